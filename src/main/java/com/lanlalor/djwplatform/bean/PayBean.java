@@ -1,0 +1,52 @@
+package com.lanlalor.djwplatform.bean;
+
+/**
+ * WeChat pay order as returned by the server.
+ */
+public class PayBean {
+
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    private String packages;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+    private String out_trade_no;
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public void setPartnerid(String partnerid) {
+        this.partnerid = partnerid;
+    }
+
+    public void setPrepayid(String prepayid) {
+        this.prepayid = prepayid;
+    }
+
+    public void setPackages(String packages) {
+        this.packages = packages;
+    }
+
+    public void setNoncestr(String noncestr) {
+        this.noncestr = noncestr;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public String getOut_trade_no() {
+        return out_trade_no;
+    }
+
+    public void setOut_trade_no(String out_trade_no) {
+        this.out_trade_no = out_trade_no;
+    }
+}

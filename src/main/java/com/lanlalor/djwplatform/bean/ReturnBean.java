@@ -1,0 +1,26 @@
+package com.lanlalor.djwplatform.bean;
+
+/**
+ * Code and message of a server answer ({"code":..,"msg":..}).
+ */
+public class ReturnBean {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
