@@ -14,12 +14,24 @@ public class PayBean {
     private String sign;
     private String out_trade_no;
 
+    public String getAppid() {
+        return appid;
+    }
+
     public void setAppid(String appid) {
         this.appid = appid;
     }
 
+    public String getPartnerid() {
+        return partnerid;
+    }
+
     public void setPartnerid(String partnerid) {
         this.partnerid = partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
     }
 
     public void setPrepayid(String prepayid) {
@@ -30,12 +42,24 @@ public class PayBean {
         this.packages = packages;
     }
 
+    public String getNoncestr() {
+        return noncestr;
+    }
+
     public void setNoncestr(String noncestr) {
         this.noncestr = noncestr;
     }
 
+    public String getTimestamp() {
+        return timestamp;
+    }
+
     public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public String getSign() {
+        return sign;
     }
 
     public void setSign(String sign) {

@@ -23,6 +23,7 @@ import com.lanlalor.djwplatform.base.BaseFragmentActivity;
 import com.lanlalor.djwplatform.bean.PhotoAlbum;
 import com.lanlalor.djwplatform.bean.PhotoBean;
 import com.lanlalor.djwplatform.utils.Common;
+import com.lanlalor.djwplatform.utils.PhotoHelper;
 import com.lanlalor.djwplatform.view.base.OnPhotoClickListener;
 import com.lanlalor.djwplatform.view.base.TitleView;
 
