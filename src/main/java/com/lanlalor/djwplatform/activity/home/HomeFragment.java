@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener {
         // carousel is left untouched.
         if (bannerlist.size() == 0) {  //此时走了loadData（ACTION_GETBANNER）方法联网也没获取到数据，就直接取本地缓存数据
             HashMap bannerMap = DataUtils.parseBannerVO(DJWApplication.sharedpre_info.getString("banner", ""));
-            if (bannerMap.containsKey("list")) {// 解析banner有数据，则给控件设置数据
+            if (bannerMap != null && bannerMap.containsKey("list")) {// 解析banner有数据，则给控件设置数据
                 ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) bannerMap.get("list");
                 bannerlist.addAll(list);
             }
