@@ -64,6 +64,13 @@ public class EspServer {
     public EspServer() {
         db.load(EspServer.class.getResourceAsStream("reference.txt"));
         AccountApi.register(this);
+        HomeApi.register(this);
+        CommunityApi.register(this);
+        MessageApi.register(this);
+        ContactApi.register(this);
+        MeApi.register(this);
+        WalletApi.register(this);
+        ProjectApi.register(this);
     }
 
     public void route(String path, Api api) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lanlalor.djwplatform.activity.MainActivity;
 import com.lanlalor.djwplatform.activity.common.validation.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,24 @@ public abstract class AppTest {
             server = EspServer.start();
         }
         server.useAsProxy();
+    }
+
+    /** The app's singletons outlive Robolectric's per-test application: forget them after each test. */
+    @After
+    public void forgetSingletons() throws Exception {
+        for (String[] f : new String[][]{{"com.lanlalor.djwplatform.bean.UserInfoBean", "userInfoBean"},
+                {"com.lanlalor.djwplatform.sqlitehelper.SQLiteManger", "mSQLiteManger"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private static int phones;
+
+    /** A mobile number no other test uses. */
+    protected static String newPhone() {
+        return String.format("139%08d", ++phones);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
