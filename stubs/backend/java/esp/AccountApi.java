@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's backend (see EspServer): accounts (register, log in, tokens,
  * forgotten password, profile completion), the update check, upload tokens and the reference
- * data (areas, dictionaries, work types, skill levels, banks).
+ * data (areas, dictionaries, work types, skill levels, banks, texts).
+ * Tables: member (id, mobile, password, nickName, realName, headImgUrl as a file URL, sex,
+ * is_complete, confirmStatus, push_key, expired); reference: version, sys_desc (code, title, content).
  */
 package esp;
 
@@ -9,21 +11,26 @@ import static esp.EspServer.map;
 import static esp.EspServer.pick;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-final class AccountApi {
+public final class AccountApi {
     private static final Random RANDOM = new Random();
     static final String[] AREA_KEYS = {"id", "parentId", "areaName", "areaInitial", "areaSpelling",
             "areaFullSpelling", "isHot", "levelNo"};
     /** Codes by purpose and mobile ("reg:138..."), picture codes by random key, opt tokens. */
     private static final Map<EspServer, Map<String, String>> CODES = new HashMap<EspServer, Map<String, String>>();
+    /** Where the upload service's files are served (the app's HTTP_QI_NIU_BASE). */
+    static final String FILE_BASE = "http://cdn-bucket.example/";
 
     private AccountApi() {
     }
@@ -32,7 +39,7 @@ final class AccountApi {
         synchronized (CODES) {
             Map<String, String> m = CODES.get(s);
             if (m == null) {
-                m = new HashMap<String, String>();
+                m = new ConcurrentHashMap<String, String>();
                 CODES.put(s, m);
             }
             return m;
@@ -71,10 +78,14 @@ final class AccountApi {
             if (member(c, mobile) != null) {
                 throw Call.refuse("该手机号已注册");
             }
+            String password = c.required("password", "请输入密码");
+            if (password.length() < 6 || password.length() > 12) {
+                throw Call.refuse("请输入6到12位的密码");
+            }
             checkCode(c, "reg", mobile, c.param("valid_code"));
             codes(c.server).remove("reg:" + mobile);
             Map<String, Object> m = c.db.insert("member", map("mobile", mobile,
-                    "password", c.required("password", "请输入密码"), "is_complete", "2", "confirmStatus", "0",
+                    "password", password, "is_complete", "2", "confirmStatus", "0",
                     "nickName", "", "headImgUrl", "", "sex", "1", "realName", ""));
             m.put("push_key", "push_" + m.get("id"));
             Map<String, Object> d = c.server.issueTokens((String) m.get("id"));
@@ -83,9 +94,8 @@ final class AccountApi {
             d.put("push_key", m.get("push_key"));
             return d;
         });
-        s.route("register/getprotocol.do", c -> map("protocol", map("title", "用户协议",
-                "content", "<p>用户协议：请如实填写个人信息，遵守平台规则。</p>")));
-        s.route("bids/getbid_service.do", c -> map("content", "<p>服务条款：双方按约定履行合同。</p>"));
+        s.route("register/getprotocol.do", c -> map("protocol", pick(text(c, "REGISTER_PROTOCOL"), "title", "content")));
+        s.route("bids/getbid_service.do", c -> pick(text(c, c.required("sys_desc_code", "缺少sys_desc_code")), "content"));
         s.route("member/login.do", c -> {
             Map<String, Object> m = member(c, c.param("user_name"));
             if (m == null || !m.get("password").equals(c.param("password"))) {
@@ -118,8 +128,9 @@ final class AccountApi {
         });
         s.route("member/completeinfo.do", c -> {
             Map<String, Object> m = c.member();
-            m.put("headImgUrl", c.param("head_img_url"));
+            String head = c.required("head_img_url", "请选择头像");
             m.put("nickName", c.required("nick_name", "请输入昵称"));
+            m.put("headImgUrl", head.startsWith("http") ? head : FILE_BASE + head);
             m.put("sex", c.param("sex"));
             m.put("is_complete", "1");
             return map("headImageUrl", m.get("headImgUrl"), "member_name", m.get("nickName"), "is_complete", "1");
@@ -133,31 +144,40 @@ final class AccountApi {
             if (member(c, mobile) == null) {
                 throw Call.refuse("该手机号未注册");
             }
-            return map("opt_token", optToken(c, mobile));
+            return map("opt_token", optToken(c, "send", mobile));
         });
         s.route("resetpwd/sendvalidcode.do", c -> {
-            sendCode(c.server, "reset", mobileOf(c));
+            sendCode(c.server, "reset", mobileOf(c, "send"));
             return null;
         });
         s.route("resetpwd/checkvalidcode.do", c -> {
             String mobile = c.required("mobile", "请输入手机号码");
             checkCode(c, "reset", mobile, c.param("valid_code"));
             codes(c.server).remove("reset:" + mobile);
-            return map("opt_token", optToken(c, mobile));
+            return map("opt_token", optToken(c, "set", mobile));
         });
         s.route("resetpwd/setting.do", c -> {
-            String mobile = mobileOf(c);
-            codes(c.server).remove("opt:" + c.param("opt_token"));
-            member(c, mobile).put("password", c.required("password", "请输入密码"));
+            String mobile = mobileOf(c, "set");
+            String password = c.required("password", "请输入密码");
+            codes(c.server).remove("opt:set:" + c.param("opt_token"));
+            member(c, mobile).put("password", password);
             return null;
         });
         s.route("version/last_version.do", c -> {
-            Map<String, Object> v = c.db.rows("version").get(0);
+            Map<String, Object> v = null;
+            for (Map<String, Object> r : c.db.rows("version")) {
+                if (v == null || Call.toInt((String) r.get("versionCode"), 0) > Call.toInt((String) v.get("versionCode"), 0)) {
+                    v = r;
+                }
+            }
             return map("url", v.get("url"), "version", pick(v, "versionCode", "versionName", "levelType"));
         });
         s.route("qiniu/get_uploadtoken.do", c -> {
             c.member();
-            String token = "up_" + UUID.randomUUID().toString().replace("-", "");
+            // The upload SDK reads the token as access key, signature and a URL-safe Base64 policy.
+            String policy = "{\"scope\":\"djw\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            String token = "djw:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
             codes(c.server).put("upload:" + token, "1");
             return map("upload_token", token);
         });
@@ -205,18 +225,27 @@ final class AccountApi {
         });
     }
 
-    private static String optToken(Call c, String mobile) {
+    /** A token for the next step (stage "send": ask for the SMS code; "set": set the password). */
+    private static String optToken(Call c, String stage, String mobile) {
         String t = "opt_" + UUID.randomUUID().toString().replace("-", "");
-        codes(c.server).put("opt:" + t, mobile);
+        codes(c.server).put("opt:" + stage + ":" + t, mobile);
         return t;
     }
 
-    private static String mobileOf(Call c) {
-        String mobile = codes(c.server).get("opt:" + c.param("opt_token"));
+    private static String mobileOf(Call c, String stage) {
+        String mobile = codes(c.server).get("opt:" + stage + ":" + c.param("opt_token"));
         if (mobile == null) {
             throw Call.refuse("操作已过期，请重新验证");
         }
         return mobile;
+    }
+
+    private static Map<String, Object> text(Call c, String code) {
+        Map<String, Object> t = c.db.first("sys_desc", "code", code);
+        if (t == null) {
+            throw Call.refuse("没有该说明");
+        }
+        return t;
     }
 
     static List<Object> areas(Call c, String parentId) {
@@ -242,10 +271,11 @@ final class AccountApi {
             {7, 5, 5, 5, 7}, {2, 6, 2, 2, 7}, {7, 1, 7, 4, 7}, {7, 1, 7, 1, 7}, {5, 5, 7, 1, 1},
             {7, 4, 7, 1, 7}, {7, 4, 7, 5, 7}, {7, 1, 1, 1, 1}, {7, 5, 7, 5, 7}, {7, 5, 7, 1, 7}};
 
-    /** A new 4-digit picture code for the random key, as a PNG showing it. */
+    /** The 4-digit picture code of the random key (made on first use), as a PNG showing it. */
     static byte[] pictureCode(EspServer s, String randomKey) {
         String code = String.format("%04d", RANDOM.nextInt(10000));
-        codes(s).put("pic:" + randomKey, code);
+        String had = codes(s).putIfAbsent("pic:" + randomKey, code);
+        code = had == null ? code : had;
         int scale = 6, w = (4 * 4 + 1) * scale, h = 7 * scale;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
@@ -287,7 +317,7 @@ final class AccountApi {
     }
 
     /** The code a picture shows, as a person reading it would type it. */
-    static String pictureCodeText(EspServer s, String randomKey) {
+    public static String pictureCodeText(EspServer s, String randomKey) {
         return codes(s).get("pic:" + randomKey);
     }
 }

@@ -175,7 +175,8 @@ public class EspServer {
             byte[] body = readAll(ex.getRequestBody());
             if (!path.startsWith("/esp/")) {
                 if ("POST".equals(ex.getRequestMethod())) {
-                    send(ex, 200, "application/json", Json.write(Upload.receive(this, ex, body)).getBytes(StandardCharsets.UTF_8));
+                    Map<String, Object> r = Upload.receive(this, ex, body);
+                    send(ex, r.containsKey("error") ? 401 : 200, "application/json", Json.write(r).getBytes(StandardCharsets.UTF_8));
                 } else {
                     byte[] file = files.get(path.substring(1));
                     send(ex, file == null ? 404 : 200, "image/jpeg", file == null ? new byte[0] : file);

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (see EspServer): the cloud upload service's form
  * POST (multipart fields token, key, file). It checks the upload token that
- * qiniu/get_uploadtoken.do gave out, keeps the file under its key and serves it back by GET /key.
+ * qiniu/get_uploadtoken.do gave out (401 with an "error" otherwise, as the SDK checks the status),
+ * keeps the file under its key and serves it back by GET /key.
  */
 package esp;
 

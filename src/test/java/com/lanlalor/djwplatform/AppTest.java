@@ -40,11 +40,16 @@ public abstract class AppTest {
             server = EspServer.start();
         }
         server.useAsProxy();
+        toastsSeen = 0;
     }
 
-    /** The app's singletons outlive Robolectric's per-test application: forget them after each test. */
+    /**
+     * The app's singletons outlive Robolectric's per-test application: let the replies in flight land,
+     * then forget them after each test.
+     */
     @After
     public void forgetSingletons() throws Exception {
+        settle();
         for (String[] f : new String[][]{{"com.lanlalor.djwplatform.bean.UserInfoBean", "userInfoBean"},
                 {"com.lanlalor.djwplatform.sqlitehelper.SQLiteManger", "mSQLiteManger"}}) {
             java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
@@ -154,14 +159,17 @@ public abstract class AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Waits for a toast with this text. */
+    private static int toastsSeen;
+
+    /** Waits for a toast with this text, newer than the one the last call saw. */
     protected static void expectToast(final String text) {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.shownToastCount() > toastsSeen && text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        toastsSeen = ShadowToast.shownToastCount();
     }
 
     /** A member as registration leaves one, with a completed profile. */
@@ -187,6 +195,9 @@ public abstract class AppTest {
                 return login.isFinishing();
             }
         });
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            continue;
+        }
         return main;
     }
 }

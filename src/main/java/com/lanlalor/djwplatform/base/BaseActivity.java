@@ -283,12 +283,12 @@ public class BaseActivity extends WWBaseActivity{
 				if(noNetworkRl!=null){
 					noNetworkRl.setVisibility(View.GONE);
 				}
-				if (exchangeBean.getAction().equals("REFRESH_TOKEN")&&exchangeBean.getAttachObject()!=null) {
+				if (exchangeBean.getAction().equals("REFRESH_TOKEN")) {
 					HashMap<String, String> map = DataUtils.parseDatas(exchangeBean.getCallBackContent(),new String[]{"access_token","expires_in","refresh_token"});
 					UserInfoBean.getInstance().setAccess_token(this, map.get("access_token"));
 					UserInfoBean.getInstance().setRefresh_token(this, map.get("refresh_token"));
 					UserInfoBean.getInstance().setExpires_in(this, StringUtil.stringToInt(map.get("expires_in")));
-					loadData(exchangeBean.getAttachObject().toString());
+					if (exchangeBean.getAttachObject()!=null) loadData(exchangeBean.getAttachObject().toString());
 				}else if(exchangeBean.getAction().equals(ACTION_RELOGIN)){
                     abnormalloginDialog.dismiss();
                     MobclickAgent.onProfileSignIn(UserInfoBean.getInstance().getPhone(this));

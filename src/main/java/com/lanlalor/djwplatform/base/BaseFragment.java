@@ -124,11 +124,11 @@ public class BaseFragment extends WWBaseFragment implements ICallListener {
         }
         if (returnBean.getCode() == 1) {
             if (exchangeBean.getAction().equals("REFRESH_TOKEN")) {
+                HashMap<String, String> map = DataUtils.parseDatas(exchangeBean.getCallBackContent(), new String[]{"access_token", "expires_in", "refresh_token"});
+                UserInfoBean.getInstance().setAccess_token(getActivity(), map.get("access_token"));
+                UserInfoBean.getInstance().setRefresh_token(getActivity(), map.get("refresh_token"));
+                UserInfoBean.getInstance().setExpires_in(getActivity(), StringUtil.stringToInt(map.get("expires_in")));
                 if (exchangeBean.getAttachObject() != null) {
-                    HashMap<String, String> map = DataUtils.parseDatas(exchangeBean.getCallBackContent(), new String[]{"access_token", "expires_in", "refresh_token"});
-                    UserInfoBean.getInstance().setAccess_token(getActivity(), map.get("access_token"));
-                    UserInfoBean.getInstance().setRefresh_token(getActivity(), map.get("refresh_token"));
-                    UserInfoBean.getInstance().setExpires_in(getActivity(), StringUtil.stringToInt(map.get("expires_in")));
                     loadData(exchangeBean.getAttachObject().toString());
                 }
             }

@@ -295,8 +295,7 @@ public class BaseFragmentActivity extends WWBaseFragmentActivity implements
                 if (noNetworkRl != null) {
                     noNetworkRl.setVisibility(View.GONE);
                 }
-                if (exchangeBean.getAction().equals("REFRESH_TOKEN")
-                        && exchangeBean.getAttachObject() != null) {
+                if (exchangeBean.getAction().equals("REFRESH_TOKEN")) {
                     HashMap<String, String> map = DataUtils.parseDatas(
                             exchangeBean.getCallBackContent(), new String[]{
                                     "access_token", "expires_in",
@@ -306,7 +305,7 @@ public class BaseFragmentActivity extends WWBaseFragmentActivity implements
                     UserInfoBean.getInstance().setRefresh_token(this, map
                             .get("refresh_token"));
                     UserInfoBean.getInstance().setExpires_in(this, StringUtil.stringToInt(map.get("expires_in")));
-                    loadData(exchangeBean.getAttachObject().toString());
+                    if (exchangeBean.getAttachObject() != null) loadData(exchangeBean.getAttachObject().toString());
                 } else if (exchangeBean.getAction().equals(ACTION_RELOGIN)) {
                     abnormalloginDialog.dismiss();
                     MobclickAgent.onProfileSignIn(UserInfoBean.getInstance().getPhone(this));

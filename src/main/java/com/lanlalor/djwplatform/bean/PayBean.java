@@ -38,6 +38,10 @@ public class PayBean {
         this.prepayid = prepayid;
     }
 
+    public String getPackages() {
+        return packages;
+    }
+
     public void setPackages(String packages) {
         this.packages = packages;
     }

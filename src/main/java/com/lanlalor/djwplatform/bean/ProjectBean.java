@@ -31,7 +31,7 @@ public class ProjectBean implements Serializable {
     private String isDelete;
     private String isMe;
     private String projectGradeCount;
-    private String isCheck;
+    private String isCheck = "2";
     private ArrayList<HashMap<String, String>> imgList;
 
     public String getId() {

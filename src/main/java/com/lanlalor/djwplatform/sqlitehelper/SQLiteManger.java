@@ -455,7 +455,8 @@ public class SQLiteManger {
 
     //首页消息界面
     public void addHomePageMessage(String title, String createTime) {
-        if (upDataProjectSearch(title) <= 0) {
+        if (android.database.DatabaseUtils.queryNumEntries(mSqLiteDatabase,
+                SQLiteHelper.DATABSE_TABLE_HOME_PAGE_MESSAGE, "title = ?", new String[]{title}) == 0) {
             mSqLiteDatabase.beginTransaction();
             mSqLiteDatabase.execSQL(
                     "INSERT INTO "

@@ -1,11 +1,13 @@
 // Stand-in for the IM SDK's EMChatManager, written from this app's calls. A local service: any
 // user id and password log in; conversations live in memory per logged-in user. A message sent to
-// the logged-in user or to a group comes back as a received message, announced like the SDK does
-// with ordered broadcasts (extras "msgid", and "from" on acks).
+// the logged-in user, or to a group by someone else, comes back as a received message, announced
+// like the SDK does with ordered broadcasts (extras "msgid", and "from" on acks).
 package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
@@ -26,6 +28,9 @@ public class EMChatManager {
     private final EMChatOptions chatOptions = new EMChatOptions();
     /** Broadcasts made before the app said it is ready (EMChat.setAppInited). */
     private final List<Intent> pendingBroadcasts = new ArrayList<Intent>();
+    /** Ordered broadcasts go one at a time, as the system's queue sends them: the rest wait here. */
+    private final List<Intent> queued = new ArrayList<Intent>();
+    private Context sendingIn;
     private volatile String currentUser;
 
     public static EMChatManager getInstance() {
@@ -125,7 +130,8 @@ public class EMChatManager {
 
     /**
      * Adds the message to its conversation (once, also on a resend), marks it sent and calls back
-     * on the calling thread. Then delivers it when the logged-in user or a group is the receiver.
+     * on the calling thread. Then delivers it when the logged-in user is the receiver, or a group
+     * that the logged-in user did not send it from.
      */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         EMConversation conversation = getConversation(message.getTo());
@@ -138,7 +144,7 @@ public class EMChatManager {
         }
         message.notifySuccess();
         boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
-        if ((group || message.getTo().equals(currentUser))
+        if ((group ? !message.getFrom().equals(currentUser) : message.getTo().equals(currentUser))
                 && getMessage(EMMessage.receivedId(message.getMsgId())) == null) {
             EMMessage received = message.receivedCopy();
             getConversation(group ? received.getTo() : received.getFrom()).addMessage(received);
@@ -172,8 +178,34 @@ public class EMChatManager {
                 pendingBroadcasts.add(intent);
                 return;
             }
+            if (sendingIn == context) {
+                queued.add(intent);
+                return;
+            }
+            sendingIn = context;
+            queued.clear();
         }
+        sendInOrder(context, intent);
+    }
+
+    /** Sends one ordered broadcast; the next queued one goes after its receiver has run. */
+    private void sendInOrder(final Context context, Intent intent) {
         context.sendOrderedBroadcast(intent, null);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Intent next;
+                synchronized (pendingBroadcasts) {
+                    next = sendingIn == context && !queued.isEmpty() ? queued.remove(0) : null;
+                    if (next == null && sendingIn == context) {
+                        sendingIn = null;
+                    }
+                }
+                if (next != null) {
+                    sendInOrder(context, next);
+                }
+            }
+        });
     }
 
     void sendPendingBroadcasts() {

@@ -232,6 +232,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.city_text:
 			intent = new Intent(this, SearchResultActivity.class);
+			intent.putExtra("keyword", mapList.get((Integer) v.getTag()).get("searchKey"));
 			startActivity(intent);
 			break;
 		case R.id.search_text:

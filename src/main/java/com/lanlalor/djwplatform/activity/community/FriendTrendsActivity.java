@@ -126,6 +126,9 @@ public class FriendTrendsActivity extends BaseActivity implements
 				&&!exchangeBean.getCallBackContent().equals("")) {
 			ReturnBean returnBean=DataUtils.parseReturnData(exchangeBean.getCallBackContent());
 			if(returnBean.getCode()==1){
+				if(!exchangeBean.getAction().equals("1")){
+					return;
+				}
 				if(page==1){
 					dataList.clear();
 				}

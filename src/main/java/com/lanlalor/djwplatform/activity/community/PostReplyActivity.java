@@ -322,7 +322,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 	
 	private void getData() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("commentId", commentId);
+		map.put("commentId", postComment.getId());
 		map.put("postId", postId);
 		map.put("access_token", UserInfoBean.getInstance().getAccess_token(getApplicationContext()));
 		goHttp("http://203.0.113.10:8080/esp/api/v1/community/getCommentList.do", "1",map);
@@ -341,12 +341,12 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 		}else if (mark.equals("DELETE_REPLY_MY")) {//删除自己的回复
 			
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("commentId", commentId);
+			map.put("commentId", postComment.getId());
 			map.put("access_token", UserInfoBean.getInstance().getAccess_token(getApplicationContext()));
 			goHttp("http://203.0.113.10:8080/esp/api/v1/community/deleteCommentById.do", "6",map);
 		}else if (mark.equals("DELETE_REPLY_OTHER")) {//删除别人的回复
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("commentId", commentId);
+			map.put("commentId", postComment.getId());
 			map.put("memberId",memberId);
 			map.put("access_token", UserInfoBean.getInstance().getAccess_token(getApplicationContext()));
 			goHttp("http://203.0.113.10:8080/esp/api/v1/community/deleteCommentByIdAndMemberId.do", "7",map);

@@ -60,7 +60,7 @@ public class AddGroupMemberActivity extends BaseActivity implements AbsListView.
 	private String inviteMemberId = "";
 	private boolean isBottom = false;
 	private DissolutionTeamPopWindow dissolutionTeamPopWindow;
-	private String teamId = null;
+	private String teamId = "";
 
 	private ListView mListView;
 	private LetterIndexView letterIndexView;
@@ -277,6 +277,7 @@ public class AddGroupMemberActivity extends BaseActivity implements AbsListView.
 			mListView.setVisibility(View.VISIBLE);
 			String[] strs = (String[]) msg.obj;
 			letterIndexView.setData(strs);
+			chooseContactsAdapter.setData();
 			chooseContactsAdapter.notifyDataSetChanged();
 		}
 	};

@@ -73,6 +73,7 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
             isLoading = false;
             notNetWordCommect();
         } else {
+            current_page = 1;
             if (validationToken(ACTION_QUERY_MY_GROUPS)) {
                 loadData(ACTION_QUERY_MY_GROUPS);
             }

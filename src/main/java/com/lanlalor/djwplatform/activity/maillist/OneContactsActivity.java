@@ -108,7 +108,7 @@ public class OneContactsActivity extends BaseActivity implements View.OnClickLis
             case R.id.user_head_img:
                 Intent intent = new Intent(this, HisInfoActivity.class);
                 intent.putExtra("isRecruit", "2");
-                intent.putExtra("memberId", machiningList.get(groupPosition).getChild(childPosition).getContactsId());
+                intent.putExtra("memberId", machiningList.get((int) v.getTag(R.id.tag_first)).getChild((int) v.getTag(R.id.tag_second)).getContactsId());
                 startActivity(intent);
                 break;
             case R.id.upload_rl:

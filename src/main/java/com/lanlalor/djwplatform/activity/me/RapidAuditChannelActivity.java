@@ -207,11 +207,8 @@ public class RapidAuditChannelActivity extends BaseFragmentActivity {
 		mCalendar.set(Calendar.MILLISECOND, 0);
 		String[] s = date.split("-");
 		int year = Integer.parseInt(s[0]);
-		int month = Integer.parseInt(s[1]);
+		int month = Integer.parseInt(s[1]) - 1;
 		int dayofmonth = Integer.parseInt(s[2]);
-		if (month == mCalendar.get(Calendar.MONTH) && dayofmonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
-			month = month + 1;
-		}
 		DatePickerDialog datePickerDialog = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT,
 				onDateSetListener, year, month, dayofmonth);
 		datePickerDialog.show();

@@ -3,6 +3,7 @@ package com.lanlalor.djwplatform.activity.message;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -159,25 +160,8 @@ public class CommentAssistantActivity extends BaseActivity implements View.OnCli
 			commentPopWindow.showAsDropDown(line);
 			break;
 		case R.id.delete_text:
-			int delIndex = (int)v.getTag();
-			if(postList.get(delIndex).getContentType().equals("BID_TO_REVERT")){//回复贴子
-				PostComment p = postList.get(delIndex);
-				if(!StringUtil.isNull(p.getIsMypost())){
-					is_my = p.getIsMypost();
-					
-				}
-				Intent intent = new Intent(this,PostReplyActivity.class);
-				intent.putExtra("type", "4");
-				intent.putExtra("data", p);
-				intent.putExtra("num", delIndex+1);
-				intent.putExtra("postId", p.getPostId());
-				intent.putExtra("is_my_post", is_my);
-				startActivity(intent);
-			}else{//评论贴子
-				Intent intent = new Intent(this,PostDetailsActivity.class);
-				intent.putExtra("id", postList.get(delIndex).getPostId());
-				startActivity(intent);
-			}
+			msg_id = postList.get((int) v.getTag()).getCommentId();
+			delPopWindow.showAtLocation(commentListview, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.all_comment_text:
 			commentPopWindow.dismiss();

@@ -54,6 +54,7 @@ public class ChooseContactsAdapter extends BaseAdapter implements
 		mContext = context;
 		this.contactsList = contactsList;
 		this.checkedChangeListener = checkedChangeListener;
+		this.mOnClickListener = mOnClickListener;
 		// For a null or empty list the section arrays stay null. The int section lookups below
 		// then need a non-empty list.
 		if (contactsList != null && contactsList.size() > 0) {

@@ -132,6 +132,8 @@ public class MyWorkAdatper extends BaseAdapter {
             }
         }
         mHolder.workersText.setText(str);
+        mHolder.projectDetailRl.setTag(position);
+        mHolder.projectDetailRl.setOnClickListener(mOnClickListener);
         //加载项目图标
         if(bean.getPhotoUrls()!=null && bean.getPhotoUrls().size() > 0){
         	mHolder.img_layout.setVisibility(View.VISIBLE);

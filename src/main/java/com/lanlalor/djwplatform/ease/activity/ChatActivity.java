@@ -535,6 +535,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 				String imgPathUri= imgList.get(i);
 				sendImageMessage(imgPathUri);
 			}
+			imgList.clear();
 			ease_chat_menu.setShowType(1);
 		}
 	}

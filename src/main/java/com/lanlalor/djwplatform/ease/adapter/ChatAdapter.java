@@ -350,23 +350,12 @@ public class ChatAdapter extends BaseAdapter {
 						public void onDelete() {
 							conversation.removeMessage(message.getMsgId());// 删除消息
 							notifyDataSetChanged();
-							// index is the position last bound in getView, not the position of the
-							// deleted message. After removal getCount() is already one lower. The
-							// branches rewrite the stored chat record from the remaining items, or
-							// delete the record when nothing is left.
-							if (index > 0 && index == getCount() - 1) {
-								recode = EaseCommonUtils.getMessageDigest(getItem(index - 1), context);
-								SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode,getItem(index - 1), 0);
-							} else if (getCount() == 0) {
+							// The stored chat record follows the new last message, or goes when nothing is left.
+							if (getCount() == 0) {
 								SQLiteManger.getInstance().delChatRecode(UserInfoBean.getInstance().getId(context),toChatId);
 							} else {
-								if (index != 0) {
-									recode = EaseCommonUtils.getMessageDigest(getItem(index - 1), context);
-									SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode,getItem(getCount() - 1), 0);
-								} else {
-									recode = EaseCommonUtils.getMessageDigest(getItem(index), context);
-									SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode,getItem(getCount() - 1), 0);
-								}
+								recode = EaseCommonUtils.getMessageDigest(getItem(getCount() - 1), context);
+								SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode,getItem(getCount() - 1), 0);
 							}
 							dialog.dismiss();
 						}
@@ -450,19 +439,11 @@ public class ChatAdapter extends BaseAdapter {
 						public void onDelete() {
 							conversation.removeMessage(message.getMsgId());// 删除消息
 							notifyDataSetChanged();
-							if (index > 0 && index == getCount() - 1) {
-								recode = EaseCommonUtils.getMessageDigest(getItem(index -1), context);
-								SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode, getItem(index - 1), 0);
-							} else if (getCount() == 0) {
+							if (getCount() == 0) {
 								SQLiteManger.getInstance().delChatRecode(UserInfoBean.getInstance().getId(context),toChatId);
 							} else {
-								if (index != 0) {
-									recode = EaseCommonUtils.getMessageDigest(getItem(index - 1), context);
-									SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode, getItem(getCount() - 1), 0);
-								} else {
-									recode = EaseCommonUtils.getMessageDigest(getItem(index), context);
-									SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode, getItem(getCount() - 1), 0);
-								}
+								recode = EaseCommonUtils.getMessageDigest(getItem(getCount() - 1), context);
+								SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode,getItem(getCount() - 1), 0);
 							}
 							dialog.dismiss();
 						}
@@ -509,19 +490,11 @@ public class ChatAdapter extends BaseAdapter {
 						public void onDelete() {
 							conversation.removeMessage(message.getMsgId());// 删除消息
 							notifyDataSetChanged();
-							if (index > 0 && index == getCount() - 1) {
-								recode = EaseCommonUtils.getMessageDigest(getItem(index - 1), context);
-								SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode,getItem(index - 1), 0);
-							} else if (getCount() == 0) {
+							if (getCount() == 0) {
 								SQLiteManger.getInstance().delChatRecode(UserInfoBean.getInstance().getId(context),toChatId);
 							} else {
-								if (index != 0) {
-									recode = EaseCommonUtils.getMessageDigest(getItem(index - 1), context);
-									SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode,getItem(getCount() - 1), 0);
-								} else {
-									recode = EaseCommonUtils.getMessageDigest(getItem(index), context);
-									SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode,getItem(getCount() - 1), 0);
-								}
+								recode = EaseCommonUtils.getMessageDigest(getItem(getCount() - 1), context);
+								SQLiteManger.getInstance().addChatRecode(context,toChatId, toCahtName, toChatImg, recode,getItem(getCount() - 1), 0);
 							}
 							dialog.dismiss();
 						}

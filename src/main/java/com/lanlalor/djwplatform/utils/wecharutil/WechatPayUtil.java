@@ -25,8 +25,7 @@ public class WechatPayUtil {
         req.appId = payBean.getAppid();
         req.partnerId = payBean.getPartnerid();
         req.prepayId = payBean.getPrepayid();
-        // fixed value of WeChat app payment (the server signs this one)
-        req.packageValue = "Sign=WXPay";
+        req.packageValue = payBean.getPackages();
         req.nonceStr = payBean.getNoncestr();
         req.timeStamp = payBean.getTimestamp();
         req.sign = payBean.getSign();

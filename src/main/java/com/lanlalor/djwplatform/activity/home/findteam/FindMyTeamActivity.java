@@ -85,6 +85,7 @@ public class FindMyTeamActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			String before = date;
 			if (monthOfYear + 1 < 10 && dayOfMonth < 10) {
 				date = year + "-0" + (monthOfYear + 1) + "-0" + dayOfMonth;
 			} else if (monthOfYear + 1 < 10) {
@@ -103,6 +104,7 @@ public class FindMyTeamActivity extends BaseActivity implements View.OnClickList
 				long sinceTime = sinceDate.getTime();
 				if (currentTime > sinceTime) {
 					ToastUtils.showTextToast(FindMyTeamActivity.this, "招标终止日期不能小于当前日期");
+					date = before;
 					return;
 				}
 			} catch (ParseException e) {

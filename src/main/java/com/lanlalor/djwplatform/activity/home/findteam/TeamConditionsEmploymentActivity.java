@@ -291,6 +291,7 @@ public class TeamConditionsEmploymentActivity extends BaseFragmentActivity
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            String before = date;
             if ((monthOfYear + 1) < 10 && (dayOfMonth < 10)) {
                 date = year + "-" + "0" + (monthOfYear + 1) + "-0" + dayOfMonth;
             } else if ((monthOfYear + 1) < 10) {
@@ -309,6 +310,7 @@ public class TeamConditionsEmploymentActivity extends BaseFragmentActivity
                 long endTime = begin.getTime();
                 if (beginTime > endTime) {
                     ToastUtils.showTextToast(TeamConditionsEmploymentActivity.this, "入场时间不能小于当前日期");
+                    date = before;
                     return;
                 }
             } catch (ParseException e) {

@@ -124,7 +124,7 @@ public class FindJobActivity extends BaseFragmentActivity implements AdapterView
      * 初始化组件
      */
     private void initView() {
-        search_key = getIntent().getStringExtra("keyword");
+        search_key = getIntent().hasExtra("keyword") ? getIntent().getStringExtra("keyword") : "";
         mTitleView = (TitleView) findViewById(R.id.my_titleview);
         findJob_list = (ListView) findViewById(R.id.findJob_list);
         mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeLayout);

@@ -307,6 +307,7 @@ public class ConditionsEmploymentActivity extends BaseFragmentActivity implement
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 			monthOfYear = monthOfYear + 1;
+			String before = date;
 			if (monthOfYear < 10 && dayOfMonth < 10) {
 				date = year + "-" + "0" + monthOfYear + "-" + "0" + dayOfMonth;
 			} else if (monthOfYear < 10) {
@@ -326,6 +327,7 @@ public class ConditionsEmploymentActivity extends BaseFragmentActivity implement
 				long time = sdfDate.getTime();
 				if (currentTime > time) {
 					ToastUtils.showTextToast(ConditionsEmploymentActivity.this, "入场时间不能小于当前日期");
+					date = before;
 					return;
 				}
 			} catch (ParseException e) {

@@ -358,7 +358,7 @@ public class FindWorkersActivity extends BaseActivity implements View.OnClickLis
                     projectNameText.setText(project_name);
                 }
             } else if (requestCode == ACTION_ADD_TEAM) {
-                if (date != null) {
+                if (data != null) {
                     noRL.setVisibility(View.GONE);
 
                     HashMap<String, String> hashMap = (HashMap<String, String>) data.getSerializableExtra("hashMap");
@@ -392,9 +392,9 @@ public class FindWorkersActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
 
                     finish();
-                } else {
-                    ToastUtils.showTextToast(this, returnBean.getMsg());
                 }
+            } else {
+                ToastUtils.showTextToast(this, returnBean.getMsg());
             }
         }
     }

@@ -583,6 +583,13 @@ public class AddProjectActivity extends BaseFragmentActivity implements View.OnC
                     unitEdit.setText(projectBean.getUnit());
                     projectDescEdit.setText(projectBean.getProjectDesc());
                     projectId = projectBean.getId();
+                    HashMap<String, String> ids = DataUtils.parseObjectDatas(exchangeBean.getCallBackContent(), "project", new String[]{"sortId", "scaleId", "dutyId", "provinceId", "cityId", "areaId"});
+                    sortId = ids.get("sortId");
+                    scaleId = ids.get("scaleId");
+                    workTypeId = ids.get("dutyId");
+                    provinceId = ids.get("provinceId");
+                    cityId = ids.get("cityId");
+                    areaId = ids.get("areaId");
                     if(projectBean.getImgList()!=null){
                         for(int i=0;i<projectBean.getImgList().size();i++){
                             HashMap<String,String> map=new HashMap<String, String>();

@@ -66,6 +66,7 @@ public class HisEvaluationActivity extends BaseActivity implements View.OnClickL
         penetrationText = (TextView)findViewById(R.id.penetrationText);
         addressText = (TextView)findViewById(R.id.addressText);
         workerScoreText = (TextView)findViewById(R.id.workerScoreText);
+        rankImg = (ImageView)findViewById(R.id.rankImg);
         ratingbarLl = (LinearLayout) findViewById(R.id.ratingbarLl);
         submitText = (TextView) findViewById(R.id.submitText);
         headImg.setOnClickListener(this);

@@ -176,12 +176,14 @@ public class RecruitDetailActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.automaticText:
+                position=(int)v.getTag();
                 intent=new Intent(this,SubscibeMessageActivity.class);
                 intent.putExtra("bidsId",wokerInfoBean.getId());
                 intent.putExtra("bidsDetailId",recruitList.get(position).getId());
                 startActivity(intent);
                 break;
             case R.id.pointText:
+                position=(int)v.getTag();
                 intent=new Intent(this,PointActivity.class);
                 intent.putExtra("bidsId",wokerInfoBean.getId());
                 intent.putExtra("bidsDetailId",recruitList.get(position).getId());

@@ -314,7 +314,7 @@ public class ChooseContactsActivity extends BaseActivity {
         HashMap<String, String> map = new HashMap<>();
         inviteMemberId = inviteMemberId.substring(0, inviteMemberId.length() - 1);
         map.put("access_token", UserInfoBean.getInstance().getAccess_token(this));
-        map.put("memberId", UserInfoBean.getInstance().getAccess_token(this));
+        map.put("memberId", UserInfoBean.getInstance().getId(this));
         map.put("inviteMemberId", "[" + inviteMemberId + "]");
         map.put("teamId", teamId);
         goHttp("http://203.0.113.10:8080/esp/api/v1/member/AddInvite.do", ACTION_ADD_INVITE, map);

@@ -148,6 +148,7 @@ public class MyCashDepositActivity extends BaseActivity implements View.OnClickL
                             contentText.setText(Html.fromHtml(map.get("deposit_tips")));
                         }
                         depositDesc = map.get("deposit_desc");
+                        boundText.setEnabled(true);
                         if (Double.parseDouble(map.get("warranty_amount")) == 0) {
                             type = "1";
                             boundText.setText("立即转入");

@@ -305,7 +305,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     payBean.setOut_trade_no(map.get("order_no"));
                     if(rechargeType.equals("2")){
                         payBean.setPartnerid(map.get("partner_id"));
-                        payBean.setPackages(map.get("notify_url"));
+                        payBean.setPackages(map.get("package_value"));
                         payBean.setPrepayid(map.get("prepayId"));
                         payBean.setNoncestr(map.get("noncestr"));
                         payBean.setSign(map.get("sign"));

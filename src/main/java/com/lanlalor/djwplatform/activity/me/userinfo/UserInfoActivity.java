@@ -517,7 +517,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 					if (exchangeBean.getAction().equals(ACTION_PERSONALINFO)) {
 						// 个人资料主页请求
-						HashMap<String, String> map = DataUtils.parseDatas(exchangeBean.getCallBackContent(), new String[] { "nick_name", "mem_desc", "head_image_url",
+						HashMap<String, String> map = DataUtils.parseDatas(exchangeBean.getCallBackContent(), new String[] { "nick_name", "mem_desc", "head_image_url", "mobile",
 								"sex", "native_city_id", "birth_year", "start_work_year", "local_place_id", "native_place_name",
 								"native_city_name", "local_place_name" });
 						ImageLoader.getInstance().displayImage(map.get("head_image_url"), user_head_img, getDisplayImageOptions(1));
