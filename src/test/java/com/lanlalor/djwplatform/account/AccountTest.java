@@ -209,6 +209,20 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aTokenPastItsLifetimeIsRefreshedFirstAndTheRequestRunsAgain() {
+        String mobile = newPhone();
+        Map<String, Object> m = member(mobile, "abc123", "小钱");
+        MainActivity main = loggedIn(mobile, "abc123");
+        String old = user().getAccess_token(app());
+        server.expireAccessTokens((String) m.get("id"));
+        user().setExpires_in(app(), -1);
+
+        click(main, R.id.foot_item_rl5);
+        idleUntil(() -> "小钱".equals(text(main, R.id.name_tv)));
+        assertFalse(old.equals(user().getAccess_token(app())));
+    }
+
+    @Test
     public void aKickOutPushOpensTheDialogAndReLoginRestoresTheSession() {
         String mobile = newPhone();
         Map<String, Object> m = member(mobile, "abc123", "小周");
