@@ -11,10 +11,9 @@
 package esp;
 
 import static esp.EspServer.map;
+import static esp.EspServer.now;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -496,7 +495,4 @@ final class ContactApi {
         return ch >= 'A' && ch <= 'Z' ? String.valueOf(ch) : "#";
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }

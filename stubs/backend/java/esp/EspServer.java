@@ -340,6 +340,25 @@ public class EspServer {
         return m;
     }
 
+    /** Now, as the screens parse times. */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    public static String str(Object v) {
+        return v == null ? "" : String.valueOf(v);
+    }
+
+    public static String str(Object v, String dflt) {
+        return v == null || "".equals(v) ? dflt : String.valueOf(v);
+    }
+
+    /** A stored file key as the address the app loads it from; full addresses stay as they are. */
+    public static String url(Object key) {
+        String k = str(key);
+        return k.isEmpty() || k.contains("://") ? k : AccountApi.FILE_BASE + k;
+    }
+
     public static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (int i = 0; i < kv.length; i += 2) {

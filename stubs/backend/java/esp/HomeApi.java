@@ -21,6 +21,9 @@
 package esp;
 
 import static esp.EspServer.map;
+import static esp.EspServer.now;
+import static esp.EspServer.str;
+import static esp.EspServer.url;
 import static esp.EspServer.pick;
 
 import java.math.BigDecimal;
@@ -625,22 +628,9 @@ final class HomeApi {
         return l;
     }
 
-    private static String url(Object key) {
-        String k = str(key);
-        return k.isEmpty() || k.contains("://") ? k : "http://upload.qiniu.com/" + k;
-    }
 
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
-    }
 
-    private static String str(Object v, String dflt) {
-        return v == null || "".equals(v) ? dflt : String.valueOf(v);
-    }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     private static Date day(String s) {
         try {

@@ -11,6 +11,9 @@
 package esp;
 
 import static esp.EspServer.map;
+import static esp.EspServer.now;
+import static esp.EspServer.str;
+import static esp.EspServer.url;
 import static esp.EspServer.pick;
 
 import java.text.ParseException;
@@ -523,11 +526,6 @@ final class MeApi {
         }
     }
 
-    /** A stored file key as the address the app loads it from; full addresses stay as they are. */
-    private static String url(Object key) {
-        String k = str(key);
-        return k.isEmpty() || k.startsWith("http") ? k : AccountApi.FILE_BASE + k;
-    }
 
     private static String areaName(Call c, Object id) {
         Map<String, Object> a = c.db.byId("area", str(id));
@@ -539,11 +537,4 @@ final class MeApi {
         return t == null ? "" : (String) t.get("value");
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : o.toString();
-    }
 }

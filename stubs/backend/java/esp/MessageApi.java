@@ -15,6 +15,8 @@
 package esp;
 
 import static esp.EspServer.map;
+import static esp.EspServer.now;
+import static esp.EspServer.str;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,9 +30,6 @@ final class MessageApi {
     private MessageApi() {
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     static void register(EspServer s) {
         s.route("message/query_list.do", c -> {
@@ -228,7 +227,4 @@ final class MessageApi {
                 ? (String) m.get("realName") : str(m.get("nickName"), "");
     }
 
-    private static String str(Object v, String dflt) {
-        return v == null || "".equals(v) ? dflt : String.valueOf(v);
-    }
 }

@@ -25,6 +25,9 @@
 package esp;
 
 import static esp.EspServer.map;
+import static esp.EspServer.now;
+import static esp.EspServer.str;
+import static esp.EspServer.url;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1338,22 +1341,9 @@ final class ProjectApi {
         return r;
     }
 
-    private static String url(Object key) {
-        String k = str(key);
-        return k.isEmpty() || k.startsWith("http") ? k : FILES + "/" + k;
-    }
 
-    private static String str(Object v) {
-        return v == null ? "" : String.valueOf(v);
-    }
 
-    private static String str(Object v, String dflt) {
-        return v == null || "".equals(v) ? dflt : String.valueOf(v);
-    }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     private static Date date(Object t) {
         String s = str(t);
