@@ -64,4 +64,9 @@ public class Call {
     public static EspServer.Refusal refuse(String msg) {
         return new EspServer.Refusal(0, msg);
     }
+
+    /** Ends a call that succeeded with the message the screen shows (code 1, no datas). */
+    public static EspServer.Refusal done(String msg) {
+        return new EspServer.Refusal(1, msg);
+    }
 }

@@ -38,7 +38,7 @@ public class EspServer {
         Object handle(Call call) throws Exception;
     }
 
-    /** Ends a request with a code other than 1 and a message. */
+    /** Ends a request with a code and a message: a refusal, or (code 1) a success the screen announces. */
     public static class Refusal extends RuntimeException {
         public final int code;
 

@@ -296,7 +296,7 @@ final class HomeApi {
             a.put("status", "3");
             c.db.insert("push", map("memberId", b.get("memberId"), "module", "BID_APPLY", "type", "BID_AGREE_SIGIN",
                     "fromMemberId", me, "bizId", k.get("id"), "content", "", "createTime", now(), "status", "1"));
-            throw new EspServer.Refusal(1, "签约成功");
+            throw Call.done("签约成功");
         });
         s.route("bids/get_increments.do", c -> {
             Map<String, Object> b = ownBid(c);
@@ -332,7 +332,7 @@ final class HomeApi {
                 names.append(names.length() == 0 ? "" : "、").append(i.get("serviceName"));
             }
             WalletApi.book(c.db, me, "INCREMENT", total.negate(), "2", names.toString());
-            throw new EspServer.Refusal(1, "开通成功");
+            throw Call.done("开通成功");
         });
     }
 
@@ -541,10 +541,10 @@ final class HomeApi {
             Map<String, Object> f = favorite(c, me, a);
             if (f != null) {
                 c.db.rows("favorite").remove(f);
-                throw new EspServer.Refusal(1, "已取消收藏");
+                throw Call.done("已取消收藏");
             }
             c.db.insert("favorite", map("memberId", me, "kind", "article", "targetId", a.get("id"), "createTime", now()));
-            throw new EspServer.Refusal(1, "收藏成功");
+            throw Call.done("收藏成功");
         });
     }
 

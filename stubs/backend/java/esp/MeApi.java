@@ -47,7 +47,7 @@ final class MeApi {
         s.route("member/worksetting.do", c -> {
             Map<String, Object> m = c.member();
             m.put("isWorking", "1".equals(m.get("isWorking")) ? "2" : "1");
-            throw done("1".equals(m.get("isWorking")) ? "已设为工作中" : "已设为空闲");
+            throw Call.done("1".equals(m.get("isWorking")) ? "已设为工作中" : "已设为空闲");
         });
         s.route("member/personalinfo.do", c -> {
             Map<String, Object> m = c.member();
@@ -93,7 +93,7 @@ final class MeApi {
             }
             m.put("startWorkYear", work);
             m.put("localPlaceId", local);
-            throw done("保存成功");
+            throw Call.done("保存成功");
         });
         s.route("member/updatepwd.do", c -> {
             Map<String, Object> m = c.member();
@@ -105,7 +105,7 @@ final class MeApi {
                 throw Call.refuse("请输入6至12位密码");
             }
             m.put("password", pwd);
-            throw done("密码修改成功，请重新登录");
+            throw Call.done("密码修改成功，请重新登录");
         });
         s.route("member/send_oldsmscode.do", c -> {
             Map<String, Object> m = c.member();
@@ -148,7 +148,7 @@ final class MeApi {
             AccountApi.codes(c.server).remove("new:" + mobile);
             AccountApi.codes(c.server).remove("newfor:" + mobile);
             m.put("mobile", mobile);
-            throw done("手机号码修改成功，请重新登录");
+            throw Call.done("手机号码修改成功，请重新登录");
         });
         s.route("member/certapply.do", c -> {
             Map<String, Object> m = c.member();
@@ -165,7 +165,7 @@ final class MeApi {
             m.put("reverseImg", reverse);
             m.put("inviteCode", c.param("invite_code"));
             m.put("confirmStatus", "3");
-            throw done("提交成功，请耐心等待审核");
+            throw Call.done("提交成功，请耐心等待审核");
         });
         s.route("member/reset_certapply.do", c -> {
             Map<String, Object> m = c.member();
@@ -236,7 +236,7 @@ final class MeApi {
             boolean review = "高级".equals(lv.get("name")) || "专家".equals(lv.get("name"));
             c.db.insert("skill", map("memberId", id, "workId", work.get("id"), "skillLvId", lv.get("id"),
                     "status", review ? "3" : "1", "createTime", now()));
-            throw done(review ? "添加成功，等待审核" : "添加成功");
+            throw Call.done(review ? "添加成功，等待审核" : "添加成功");
         });
         s.route("member/deleteSkill.do", c -> {
             Map<String, Object> k = c.db.byId("skill", c.param("skillId"));
@@ -244,7 +244,7 @@ final class MeApi {
                 throw Call.refuse("该技能不存在");
             }
             c.db.rows("skill").remove(k);
-            throw done("删除成功");
+            throw Call.done("删除成功");
         });
         s.route("member/getFavoriteType.do", c -> {
             String id = c.memberId();
@@ -375,10 +375,6 @@ final class MeApi {
         });
     }
 
-    /** Ends a call that succeeded with the message the screen shows. */
-    private static EspServer.Refusal done(String msg) {
-        return new EspServer.Refusal(1, msg);
-    }
 
     /** What the dashboard and a member's page share. */
     private static Map<String, Object> card(Call c, Map<String, Object> m) {

@@ -78,7 +78,7 @@ final class ProjectApi {
         });
         s.route("project/update.do", c -> {
             fill(c, ownProject(c, c.param("project_id")));
-            throw done("修改成功");
+            throw Call.done("修改成功");
         });
         s.route("project/del.do", c -> {
             List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
@@ -95,7 +95,7 @@ final class ProjectApi {
             for (Map<String, Object> p : l) {
                 p.put("isDelete", "1");
             }
-            throw done("删除成功");
+            throw Call.done("删除成功");
         });
         s.route("project/get_projectbase.do", c -> map("project", projectVO(c.db, ownProject(c, c.param("project_id")))));
         s.route("project/get_projectdetail.do", c -> {
@@ -284,12 +284,12 @@ final class ProjectApi {
             Map<String, Object> a = c.db.insert("cert_apply", map("projectId", p.get("id"), "memberId", me,
                     "approveMemberId", friend, "status", "1", "createTime", now()));
             if (friend.isEmpty()) {
-                throw done("认证申请已提交，请等待平台审核");
+                throw Call.done("认证申请已提交，请等待平台审核");
             }
             c.db.insert("push", map("memberId", friend, "module", "SNS", "type", "PRO_CERT_INVITE", "fromMemberId", me,
                     "bizId", a.get("id"), "content", p.get("projectName"), "createTime", now(), "status", "1",
                     "extras", map("projectId", p.get("id"))));
-            throw done("邀请已发送");
+            throw Call.done("邀请已发送");
         });
         s.route("project/agree_cert.do", c -> {
             String me = c.memberId();
@@ -305,7 +305,7 @@ final class ProjectApi {
                     push.put("status", "2");
                 }
             }
-            throw done("已帮Ta认证该项目");
+            throw Call.done("已帮Ta认证该项目");
         });
         s.route("member/recommends.do", c -> {
             List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
@@ -379,15 +379,15 @@ final class ProjectApi {
             }
             d.putAll(map("isAutoEnable", auto, "isSubEnable", sub, "isSuspend", flag(c.param("is_suspend")),
                     "isOpen", flag(c.param("is_open"))));
-            throw done("设置成功");
+            throw Call.done("设置成功");
         });
         s.route("bids/terminiate.do", c -> {
             openBid(c, c.param("bids_id")).put("status", "2");
-            throw done("招工已终止");
+            throw Call.done("招工已终止");
         });
         s.route("bids/open_bidsdetail.do", c -> {
             detail(c, openBid(c, c.param("bids_id")), c.param("bids_detail_id")).put("isSuspend", "2");
-            throw done("已重新开启招工");
+            throw Call.done("已重新开启招工");
         });
         s.route("bids/my_projectapply.do", c -> {
             Map<String, Object> b = ownBid(c, c.param("bid_id"));
@@ -431,7 +431,7 @@ final class ProjectApi {
             a.putAll(map("status", "2", "price", c.param("price"), "settleWayId", way, "offerTime", now()));
             c.db.insert("push", map("memberId", a.get("memberId"), "module", "BID_APPLY", "type", "BID_TO_SIGIN",
                     "fromMemberId", c.memberId(), "bizId", a.get("id"), "content", "", "createTime", now(), "status", "1"));
-            throw done("用工意向已发送");
+            throw Call.done("用工意向已发送");
         });
         s.route("bids/send_broadcast.do", c -> {
             Map<String, Object> b = openBid(c, c.param("bids_id"));
@@ -443,7 +443,7 @@ final class ProjectApi {
             }
             c.db.insert("broadcast", map("bidId", b.get("id"), "bidDetailId", d.get("id"), "memberId", b.get("memberId"),
                     "content", content, "receivers", String.valueOf(n), "createTime", now()));
-            throw done("发送成功");
+            throw Call.done("发送成功");
         });
         s.route("bids/point_members.do", c -> {
             Map<String, Object> b = ownBid(c, c.param("bids_id"));
@@ -478,7 +478,7 @@ final class ProjectApi {
             if (n == 0) {
                 throw Call.refuse("所选的人已应工或已被邀请");
             }
-            throw done("已向" + n + "人发送应工邀请");
+            throw Call.done("已向" + n + "人发送应工邀请");
         });
         s.route("bids/sub_list.do", c -> {
             Map<String, Object> b = ownBid(c, c.param("bids_id"));
@@ -855,7 +855,7 @@ final class ProjectApi {
             c.db.insert("grade", map("contractId", k.get("id"), "memberId", k.get("demandMemberId"), "fromMemberId", me,
                     "gradeItemId", c.param("team_grade_id"), "gradeItemName", item(c.db, "team").get("name"),
                     "score", String.valueOf(teamScore), "createTime", now()));
-            throw done("评价成功");
+            throw Call.done("评价成功");
         });
         s.route("member/get_gradeinfo.do", c -> {
             Map<String, Object> k = contract(c, c.param("contract_id"), "demandMemberId");
@@ -901,7 +901,7 @@ final class ProjectApi {
             for (Map<String, Object> r : rows) {
                 c.db.insert("grade", r);
             }
-            throw done("评价成功");
+            throw Call.done("评价成功");
         });
     }
 
@@ -1033,7 +1033,7 @@ final class ProjectApi {
         });
         s.route("member/isOpen.do", c -> {
             ownTeam(c).put("isOpen", flag(c.param("isOpen")));
-            throw done("设置成功");
+            throw Call.done("设置成功");
         });
         s.route("member/deleteTeamm.do", c -> {
             Map<String, Object> t = ownTeam(c);
@@ -1315,10 +1315,6 @@ final class ProjectApi {
         return str(r.get("area".equals(what) ? "areaName" : "name"));
     }
 
-    /** Ends a call as done, with a message for the screen to show. */
-    private static EspServer.Refusal done(String msg) {
-        return new EspServer.Refusal(1, msg);
-    }
 
     private static String flag(String v) {
         return "1".equals(v) ? "1" : "2";
