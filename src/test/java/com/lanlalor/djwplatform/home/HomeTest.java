@@ -312,17 +312,7 @@ public class HomeTest extends AppTest {
         project(me, "宝安厂房");
         home(main, R.id.findWorkersRl).performClick();
         FindWorkersActivity post = follow(main, FindWorkersActivity.class);
-        click(post, R.id.projectRl);
-        AllProjectActivity projects = follow(post, AllProjectActivity.class);
-        final ListView list = (ListView) projects.findViewById(R.id.projectListview);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > 1;
-            }
-        });
-        row(list, 0);
-        back(post, projects);
+        pickProject(post);
         assertEquals("宝安厂房", text(post, R.id.projectNameText));
         click(post, R.id.endDateRl);
         pickDate(today(20));
@@ -330,11 +320,7 @@ public class HomeTest extends AppTest {
         click(post, R.id.addText);
         ConditionsEmploymentActivity cond = follow(post, ConditionsEmploymentActivity.class);
         settle();
-        click(cond, R.id.startTimeRl);
-        pickDate(today(5));
-        click(cond, R.id.startTimeRl);
-        pickDate(today(-1));
-        expectToast("入场时间不能小于当前日期");
+        startDate(cond, 5);
         duration(cond, "3");
         kind(cond, "土建", "钢筋工");
         type(cond, R.id.numberEdit, "4");
@@ -376,17 +362,7 @@ public class HomeTest extends AppTest {
         project(me, "龙岗学校");
         home(main, R.id.findGroupRl).performClick();
         FindMyTeamActivity post = follow(main, FindMyTeamActivity.class);
-        click(post, R.id.projectRl);
-        AllProjectActivity projects = follow(post, AllProjectActivity.class);
-        final ListView list = (ListView) projects.findViewById(R.id.projectListview);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > 1;
-            }
-        });
-        row(list, 0);
-        back(post, projects);
+        pickProject(post);
         click(post, R.id.endDateRl);
         pickDate(today(15));
         click(post, R.id.endDateRl);
@@ -396,11 +372,7 @@ public class HomeTest extends AppTest {
         click(post, R.id.addText);
         TeamConditionsEmploymentActivity cond = follow(post, TeamConditionsEmploymentActivity.class);
         settle();
-        click(cond, R.id.startTimeRl);
-        pickDate(today(7));
-        click(cond, R.id.startTimeRl);
-        pickDate(today(-1));
-        expectToast("入场时间不能小于当前日期");
+        startDate(cond, 7);
         duration(cond, "40");
         kind(cond, "装修", "贴砖工");
         type(cond, R.id.numberText, "2");
@@ -971,5 +943,29 @@ public class HomeTest extends AppTest {
         String[] p = date.split("-");
         d.updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks the first of my projects for a posting screen. */
+    private static void pickProject(Activity post) {
+        click(post, R.id.projectRl);
+        AllProjectActivity projects = follow(post, AllProjectActivity.class);
+        final ListView list = (ListView) projects.findViewById(R.id.projectListview);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 1;
+            }
+        });
+        row(list, 0);
+        back(post, projects);
+    }
+
+    /** Sets the start date, after the screen has refused one in the past. */
+    private static void startDate(Activity cond, int days) {
+        click(cond, R.id.startTimeRl);
+        pickDate(today(days));
+        click(cond, R.id.startTimeRl);
+        pickDate(today(-1));
+        expectToast("入场时间不能小于当前日期");
     }
 }
