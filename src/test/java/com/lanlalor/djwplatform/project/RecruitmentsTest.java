@@ -77,11 +77,7 @@ public class RecruitmentsTest extends ProjectSteps {
         Map<String, Object>[] bid = recruit(boss, project(boss, "西湖小区"), "11", "21");
         bid[0].put("openSub", "1");
         bid[2].put("isSubEnable", "1");
-        MainActivity main = meTab(boss);
-        click(main, R.id.publish_ll);
-        MyPublishActivity publish = follow(main, MyPublishActivity.class);
-        tapRow(rows(publish, R.id.findJob_list, 1), 0);
-        RecruitDetailActivity detail = follow(publish, RecruitDetailActivity.class);
+        RecruitDetailActivity detail = myRecruitment(boss);
         ListView conditions = rows(detail, R.id.recruitListview, 2);
 
         tap(row(conditions, 1), R.id.pointText);
@@ -175,11 +171,7 @@ public class RecruitmentsTest extends ProjectSteps {
         Map<String, Object> boss = verified("陈大海"), worker = verified("褚小河");
         Map<String, Object>[] bid = recruit(boss, project(boss, "海景湾"), "31");
         apply(bid[1], worker);
-        MainActivity main = meTab(boss);
-        click(main, R.id.publish_ll);
-        MyPublishActivity publish = follow(main, MyPublishActivity.class);
-        tapRow(rows(publish, R.id.findJob_list, 1), 0);
-        RecruitDetailActivity detail = follow(publish, RecruitDetailActivity.class);
+        RecruitDetailActivity detail = myRecruitment(boss);
         ListView conditions = rows(detail, R.id.recruitListview, 1);
 
         tap(row(conditions, 0), R.id.sign_text);
@@ -217,11 +209,7 @@ public class RecruitmentsTest extends ProjectSteps {
         Map<String, Object> boss = verified("卫东"), worker = verified("蒋西");
         Map<String, Object>[] bid = recruit(boss, project(boss, "北城"), "11", "12");
         apply(bid[1], worker);
-        MainActivity main = meTab(boss);
-        click(main, R.id.publish_ll);
-        MyPublishActivity publish = follow(main, MyPublishActivity.class);
-        tapRow(rows(publish, R.id.findJob_list, 1), 0);
-        RecruitDetailActivity detail = follow(publish, RecruitDetailActivity.class);
+        RecruitDetailActivity detail = myRecruitment(boss);
         ListView conditions = rows(detail, R.id.recruitListview, 2);
 
         tap(row(conditions, 0), R.id.sign_text);
@@ -283,5 +271,14 @@ public class RecruitmentsTest extends ProjectSteps {
             assertEquals(publisher ? "杨师傅" : "韩老板", text(contract, R.id.nameText));
             assertEquals((publisher ? "签约工种" : "我的应工") + ":电工", text(contract, R.id.workersText));
         }
+    }
+
+    /** The publisher's Me tab, My published recruitments, the only one there. */
+    private static RecruitDetailActivity myRecruitment(Map<String, Object> boss) {
+        MainActivity main = meTab(boss);
+        click(main, R.id.publish_ll);
+        MyPublishActivity publish = follow(main, MyPublishActivity.class);
+        tapRow(rows(publish, R.id.findJob_list, 1), 0);
+        return follow(publish, RecruitDetailActivity.class);
     }
 }
