@@ -41,6 +41,8 @@ public class EspServer {
     /** Ends a request with a code and a message: a refusal, or (code 1) a success the screen announces. */
     public static class Refusal extends RuntimeException {
         public final int code;
+        /** Keys the reply carries at its top level, beside code, msg and datas. */
+        public final Map<String, Object> top = new LinkedHashMap<String, Object>();
 
         public Refusal(int code, String msg) {
             super(msg);
@@ -208,6 +210,7 @@ public class EspServer {
                 reply.put("code", r.code);
                 reply.put("msg", r.getMessage());
                 reply.put("datas", new LinkedHashMap<String, Object>());
+                reply.putAll(r.top);
             }
             send(ex, 200, "application/json;charset=UTF-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

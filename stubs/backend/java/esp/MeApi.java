@@ -165,7 +165,9 @@ final class MeApi {
             m.put("reverseImg", reverse);
             m.put("inviteCode", c.param("invite_code"));
             m.put("confirmStatus", "3");
-            throw Call.done("提交成功，请耐心等待审核");
+            EspServer.Refusal done = Call.done("提交成功，请耐心等待审核");
+            done.top.put("confirmStatus", "3");
+            throw done;
         });
         s.route("member/reset_certapply.do", c -> {
             Map<String, Object> m = c.member();

@@ -17,6 +17,7 @@ public class SystemBarTintManager {
 
     private final boolean translucent;
     private final View statusBarTintView;
+    private final View content;
 
     public SystemBarTintManager(Activity activity) {
         Window window = activity.getWindow();
@@ -28,10 +29,15 @@ public class SystemBarTintManager {
         statusBarTintView.setLayoutParams(params);
         statusBarTintView.setVisibility(View.GONE);
         ((ViewGroup) window.getDecorView()).addView(statusBarTintView);
+        content = window.findViewById(android.R.id.content);
     }
 
+    /** While the tint shows, the window's content starts below it. */
     public void setStatusBarTintEnabled(boolean enabled) {
-        statusBarTintView.setVisibility(enabled && translucent ? View.VISIBLE : View.GONE);
+        boolean shown = enabled && translucent;
+        statusBarTintView.setVisibility(shown ? View.VISIBLE : View.GONE);
+        content.setPadding(content.getPaddingLeft(), shown ? statusBarTintView.getLayoutParams().height : 0,
+                content.getPaddingRight(), content.getPaddingBottom());
     }
 
     /**

@@ -127,6 +127,9 @@ public class AccountTest extends AppTest {
         String url = (String) m.get("headImgUrl");
         String key = url.substring(url.lastIndexOf('/') + 1);
         assertTrue(key.startsWith("register_head_") && server.files.get(key).length > 0);
+        assertEquals("1", user().getIs_complete(app()));
+        assertEquals("老王", user().getNickName(app()));
+        assertEquals(url, user().getHeadUrl(app()));
         assertEquals(m.get("id"), user().getId(app()));
         assertFalse(user().getAccess_token(app()).isEmpty());
     }
@@ -136,6 +139,11 @@ public class AccountTest extends AppTest {
         String mobile = newPhone();
         Map<String, Object> m = member(mobile, "abc123", "小李");
         LoginActivity login = loginFromMeTab();
+        int[] title = new int[2];
+        login.findViewById(R.id.my_titleview).getLocationInWindow(title);
+        int bar = login.getResources().getDimensionPixelSize(
+                login.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertTrue("title bar at " + title[1] + ", status bar " + bar, bar > 0 && title[1] >= bar);
         click(login, R.id.confirm_text);
         expectToast("请输入手机号码");
         type(login, R.id.phone_edit, mobile);
@@ -179,6 +187,10 @@ public class AccountTest extends AppTest {
         click(phone, R.id.next_text);
 
         ResetPasswordActivity reset = follow(phone, ResetPasswordActivity.class);
+        assertEquals("新密码（6-12位）", ((TextView) reset.findViewById(R.id.password_edit)).getHint().toString());
+        type(reset, R.id.password_edit, "abcdefghij123");
+        click(reset, R.id.reset_text);
+        expectToast("请输入6至12位密码");
         type(reset, R.id.password_edit, "new456");
         type(reset, R.id.again_edit, "new456");
         click(reset, R.id.reset_text);

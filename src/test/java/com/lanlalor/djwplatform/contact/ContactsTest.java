@@ -224,8 +224,8 @@ public class ContactsTest extends AppTest {
     public void theOwnerRemovesMembersAndAddsFriendsToTheGroup() {
         Map<String, Object> me = member(newPhone(), PWD, "我");
         Map<String, Object> hong = member(newPhone(), PWD, "小红"), liu = member(newPhone(), PWD, "大刘");
-        Map<String, Object> qiang = member(newPhone(), PWD, "阿强");
-        befriend(me, hong, liu, qiang);
+        Map<String, Object> qiang = member(newPhone(), PWD, "阿强"), ken = member(newPhone(), PWD, "Ken");
+        befriend(me, hong, liu, qiang, ken);
         Map<String, Object> g = group(me, "工地群", hong, qiang);
         GroupInfoActivity info = groupInfo(contactsTab(me));
         click(info, R.id.group_name_rl);
@@ -249,10 +249,11 @@ public class ContactsTest extends AppTest {
         Intent request = nextStarted(members);
         AddGroupMemberActivity add = start(AddGroupMemberActivity.class, request);
         final ChooseContactsAdapter friends = adapter(add, R.id.mListView);
-        idleUntil(() -> friends.getCount() == 2);
+        idleUntil(() -> friends.getCount() == 3);
         assertEquals(0, friends.getPositionForSection("D"));
-        assertEquals(1, friends.getPositionForSection("X"));
-        friends.getView(1, null, null).findViewById(R.id.user_head_img).performClick();
+        assertEquals(1, friends.getPositionForSection("K"));
+        assertEquals(2, friends.getPositionForSection("X"));
+        friends.getView(2, null, null).findViewById(R.id.user_head_img).performClick();
         assertEquals(hong.get("id"), nextStarted(add).getStringExtra("memberId"));
         friends.getView(0, null, null).findViewById(R.id.choose_check).performClick();
         click(add, R.id.right_rl);

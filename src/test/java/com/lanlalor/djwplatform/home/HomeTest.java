@@ -242,6 +242,8 @@ public class HomeTest extends AppTest {
             assertEquals("福田大厦", ((WokerInfoBean) found.getAdapter().getItem(i)).getProjectName());
         }
         assertTrue(SQLiteManger.getInstance().queryProjectSearch().contains("福田大厦"));
+        assertTrue(result.findViewById(R.id.search_titleview).findViewById(R.id.right_rl).performClick());
+        assertEquals(SearchActivity.ACTION_SEARCH_PROJECT, opened(result, SearchActivity.class).getStringExtra("flag"));
     }
 
     @Test
@@ -427,6 +429,25 @@ public class HomeTest extends AppTest {
         Map<String, Object> d = server.db.first("bid_detail", "bidId", bidId);
         assertEquals(EspServer.map("price", "420", "settleWayId", "8", "peopleNum", "6", "joinTime", today(3)),
                 pick(d, "price", "settleWayId", "peopleNum", "joinTime"));
+    }
+
+    @Test
+    public void aPublisherEditsTheTeamConditionOfHisRecruitmentAndKeepsItsDates() {
+        MainActivity main = verified();
+        project(me, "盐田码头");
+        String bidId = bid(me, "盐田码头", "2", "22", "2");
+        RecruitDetailActivity detail = myRecruitment(main);
+        ListView rows = (ListView) detail.findViewById(R.id.recruitListview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.moreText).performClick();
+        popup().findViewById(R.id.editText).performClick();
+        TeamConditionsEmploymentActivity cond = follow(detail, TeamConditionsEmploymentActivity.class);
+        settle();
+        type(cond, R.id.priceText, "420");
+        click(cond, R.id.right_rl);
+        expectToast("修改成功");
+        Map<String, Object> d = server.db.first("bid_detail", "bidId", bidId);
+        assertEquals(EspServer.map("price", "420", "joinTime", today(3), "expires", "2", "expiresUnit", "2"),
+                pick(d, "price", "joinTime", "expires", "expiresUnit"));
     }
 
     @Test

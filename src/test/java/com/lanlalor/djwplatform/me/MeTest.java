@@ -101,10 +101,10 @@ public class MeTest extends AppTest {
         assertEquals("1", m.get("isWorking"));
 
         int[] rows = {R.id.money_box_rl, R.id.my_project_rl, R.id.my_tream_rl, R.id.post_rl, R.id.publish_ll,
-                R.id.my_work_ll, R.id.my_signed_ll, R.id.skills_rl, R.id.collection_rl, R.id.setting_rl, R.id.head_img};
+                R.id.my_work_ll, R.id.my_signed_ll, R.id.skills_rl, R.id.collection_rl, R.id.setting_rl, R.id.setting_img, R.id.head_img};
         Class<?>[] screens = {MyWalletActivity.class, MyProjectActivity.class, MyTeamActivity.class, MyPostActivity.class,
                 MyPublishActivity.class, MyWorkActivity.class, MySignedActivity.class, MySkillsActivity.class,
-                MyCollectionActivity.class, SettingActivity.class, UserInfoActivity.class};
+                MyCollectionActivity.class, SettingActivity.class, SettingActivity.class, UserInfoActivity.class};
         for (int i = 0; i < rows.length; i++) {
             assertTrue(me.findViewById(rows[i]).performClick());
             assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
@@ -164,6 +164,7 @@ public class MeTest extends AppTest {
         assertEquals(phone, text(security, R.id.phoneText));
         click(security, R.id.passwordRl);
         ChangePasswordActivity change = follow(security, ChangePasswordActivity.class);
+        assertEquals("新密码（6-12位）", ((TextView) change.findViewById(R.id.password_edit)).getHint().toString());
         type(change, R.id.current_password_edit, "999999");
         type(change, R.id.password_edit, "abc12345");
         type(change, R.id.again_edit, "abc12345");
@@ -211,7 +212,7 @@ public class MeTest extends AppTest {
         String phone = newPhone();
         Map<String, Object> m = member(phone, PWD, "老王");
         MainActivity main = me(phone);
-        assertTrue(meView(main).findViewById(R.id.certifiacation_ll).performClick());
+        assertTrue(meView(main).findViewById(R.id.go_tv).performClick());
         RealNameAuthActivity auth = follow(main, RealNameAuthActivity.class);
         click(auth, R.id.obverse_ll);
         pickPhoto(auth, 1);
@@ -220,6 +221,7 @@ public class MeTest extends AppTest {
         click(auth, R.id.confirm_btn);
         RealNameAuthSubActivity sub = follow(auth, RealNameAuthSubActivity.class);
         assertEquals("3", m.get("confirmStatus"));
+        assertEquals("3", UserInfoBean.getInstance().getConfirm_status(sub));
         assertTrue(server.files.containsKey((String) m.get("obverseImg")));
         assertTrue(server.files.containsKey((String) m.get("reverseImg")));
 

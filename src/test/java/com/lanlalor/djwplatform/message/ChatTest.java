@@ -75,13 +75,13 @@ public class ChatTest extends MessageTabBase {
     @Test
     public void aOneToOneChatSendsTextEmojiImagesAndVoiceAndKeepsTheTabsRow() throws Exception {
         Map<String, Object> me = someone("阿明");
-        Map<String, Object> wang = someone("老王");
+        Map<String, Object> wang = someone("刘工头大队长老刘");
         MainActivity main = messagesTab(me);
         imService();
         receive(wang, id(me), "在吗", null);
         ChatActivity chat = openChat(main);
         ListView messages = (ListView) chat.findViewById(R.id.chat_listview);
-        assertEquals("老王", text(row(messages, 0), R.id.name_text));
+        assertEquals("刘工头大队长老刘", text(row(messages, 0), R.id.name_text));
 
         send(chat, "你好");
         assertEquals("", text(chat, R.id.input_edit));
@@ -124,7 +124,7 @@ public class ChatTest extends MessageTabBase {
         click(main, R.id.foot_item_rl3);
         settle();
         View tabRow = row((ListView) main.findViewById(R.id.message_listview), 1);
-        assertEquals("老王", text(tabRow, R.id.name_text));
+        assertEquals("刘工头大队长老刘", text(tabRow, R.id.name_text));
         assertEquals(chat.getString(com.easemob.easeui.R.string.ease_digest_picture), text(tabRow, R.id.content_text));
         assertEquals(View.GONE, tabRow.findViewById(R.id.unread_text).getVisibility());
     }
@@ -150,6 +150,13 @@ public class ChatTest extends MessageTabBase {
         assertEquals("工地群", all.get(1).getStringAttribute("to_chat_name", ""));
         assertEquals("收到", preview(me, group));
         assertEquals("工地群", SQLiteManger.getInstance().getChatRecode(id(me), group).get("to_user_name"));
+
+        String heads = "[{'headImageUrl':'http://h/f/a1.jpg'},{'headImageUrl':'http://h/f/b2.jpg'},{'headImageUrl':'http://h/f/c3.jpg'}]";
+        receive(wang, group, "", "工地群", "msgSort", "1", "groupNames", "工地二群", "headImages", heads);
+        Map<String, String> row = SQLiteManger.getInstance().getChatRecode(id(me), group);
+        assertEquals("工地二群", row.get("to_user_name"));
+        assertEquals("http://h/f&a1.jpg,b2.jpg,c3.jpg", row.get("head_url"));
+        assertEquals(2, EMChatManager.getInstance().getConversation(group).getAllMessages().size());
     }
 
     @Test

@@ -70,8 +70,8 @@ abstract class MessageTabBase extends AppTest {
         Robolectric.setupService(MessageServer.class);
     }
 
-    /** A text from another member's device, as the IM service delivers it to the logged-in one. */
-    static void receive(Map<String, Object> from, String to, String text, String groupName) {
+    /** A text from another member's device, as the IM service delivers it to the logged-in one, with extra attributes: name, value, ... */
+    static void receive(Map<String, Object> from, String to, String text, String groupName, String... attributes) {
         EMChatManager im = EMChatManager.getInstance();
         String me = UserInfoBean.getInstance().getId(app());
         im.login(id(from), "", QUIET);
@@ -83,6 +83,9 @@ abstract class MessageTabBase extends AppTest {
             m.setChatType(EMMessage.ChatType.GroupChat);
             m.setAttribute("to_chat_name", groupName);
             m.setAttribute("to_chat_img", "");
+        }
+        for (int i = 0; i < attributes.length; i += 2) {
+            m.setAttribute(attributes[i], attributes[i + 1]);
         }
         im.login(me, "", QUIET);
         im.sendMessage(m, null);

@@ -85,6 +85,7 @@ public class SearchJobResultActivity extends BaseFragmentActivity implements
 
 	private void initListener() {
 		searchTitleview.setLeftBtnClickListener(new mOnClickListener());
+		searchTitleview.setRightBtnClickListener(new mOnClickListener());
 		findJob_list.setOnItemClickListener(this);
 		findJob_list.setOnScrollListener(this);
 	}

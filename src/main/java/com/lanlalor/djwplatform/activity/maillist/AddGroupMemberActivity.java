@@ -183,7 +183,7 @@ public class AddGroupMemberActivity extends BaseActivity implements AbsListView.
 			}
 			String[] data = new String[list2.size()];
 			for (int i = 0; i < list2.size(); i++) {
-				data[i] = list2.get(i).getContactsName();
+				data[i] = list2.get(i).getContactsName().toLowerCase();
 				list2.get(i)
 						.setSortLetter(
 								PinYinUtil

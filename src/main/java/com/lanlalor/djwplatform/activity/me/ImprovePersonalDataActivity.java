@@ -167,8 +167,8 @@ public class ImprovePersonalDataActivity extends BaseActivity implements View.On
                     }.start();
                 } else if (exchangeBean.getAction().equals("2")) {
                     ToastUtils.showTextToast(this, r.getMsg());
+                    HashMap<String,String> map = DataUtils.parseDatas(exchangeBean.getCallBackContent(),new String[]{"headImageUrl","member_name","is_complete"});
                     if (type.equals("1")) {
-                        HashMap<String,String> map = DataUtils.parseDatas(exchangeBean.getCallBackContent(),new String[]{"headImageUrl","member_name","is_complete"});
                         UserInfoBean.getInstance().setNickName(this,map.get("member_name"));
                         UserInfoBean.getInstance().setHeadUrl(this, map.get("headImageUrl"));
                         UserInfoBean.getInstance().setIs_complete(this, map.get("is_complete"));
@@ -179,8 +179,9 @@ public class ImprovePersonalDataActivity extends BaseActivity implements View.On
                         UserInfoBean.getInstance().setPassword(this,this.map.get("password"));
                         UserInfoBean.getInstance().setMsgCount(this, this.map.get("sumMsgCount"));
 
-                        UserInfoBean.getInstance().setNickName(this,this.map.get("member_name"));
-                        UserInfoBean.getInstance().setHeadUrl(this, this.map.get("headImageUrl"));
+                        UserInfoBean.getInstance().setNickName(this,map.get("member_name"));
+                        UserInfoBean.getInstance().setHeadUrl(this, map.get("headImageUrl"));
+                        UserInfoBean.getInstance().setIs_complete(this, map.get("is_complete"));
 
 
                         UserInfoBean.getInstance().setAccess_token(this,this.map.get("access_token"));

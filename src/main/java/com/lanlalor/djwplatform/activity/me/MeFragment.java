@@ -272,6 +272,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Co
                 }
                 break;
             case R.id.certifiacation_ll:
+            case R.id.go_tv:
                 String type = UserInfoBean.getInstance().getConfirm_status(getActivity());
                 if (type.equals("2")) {
                     Intent intent = new Intent(getActivity(), RealNameAuthActivity.class);
@@ -302,6 +303,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Co
                 startActivity(intent);
                 break;
             case R.id.setting_rl:
+            case R.id.setting_img:
                 intent = new Intent(getActivity(), SettingActivity.class);
                 startActivityForResult(intent, 10);
                 break;

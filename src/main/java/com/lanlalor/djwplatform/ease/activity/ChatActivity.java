@@ -124,10 +124,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 			isStranger = getIntent().getStringExtra("chat_is_stranger") == null ? "0"
 					: getIntent().getStringExtra("chat_is_stranger");
 			chatType = getIntent().getIntExtra("chat_type", 1);
-			if (toCahtName.length() > 6) {
-				toCahtName = toCahtName.substring(0, 6) + "...";
+			String title = toCahtName;
+			if (title.length() > 6) {
+				title = title.substring(0, 6) + "...";
 			}
-			myTitleview.setTitleText(toCahtName);
+			myTitleview.setTitleText(title);
 			if (chatType == 4) {
 				myTitleview.setRightBtnBg(0);
 			}

@@ -283,14 +283,13 @@ public class MessageServer extends Service {
 				JSONObject object = (JSONObject) array.get(i);
 				String filePath = (String) object.get("headImageUrl");
 				if(serverUrl.equals("")){
-					serverUrl = filePath.substring(0,filePath.lastIndexOf("/")+1);
+					serverUrl = filePath.substring(0,filePath.lastIndexOf("/"));
 					groupHeads.append(serverUrl+"&");
+				}
+				if(i == array.length() - 1){
+					groupHeads.append(filePath.substring(filePath.lastIndexOf("/")+1));
 				}else{
-					if(i == array.length() - 1){
-						groupHeads.append(filePath.substring(filePath.lastIndexOf("/")+1));
-					}else{
 					groupHeads.append(filePath.substring(filePath.lastIndexOf("/")+1)+",");
-					}
 				}
 			}
 			return groupHeads.toString();

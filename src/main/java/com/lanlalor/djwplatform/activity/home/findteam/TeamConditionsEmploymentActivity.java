@@ -190,6 +190,10 @@ public class TeamConditionsEmploymentActivity extends BaseFragmentActivity
         priceText.setText(recruitBean.getPrice());
         numberText.setEnabled(false);
         workersTypeRl.setEnabled(false);
+        date = recruitBean.getJoinTime();
+        expires = recruitBean.getExpires();
+        expiresUnit = recruitBean.getExpiresUnit();
+        workTypeId = recruitBean.getWorkTypeId();
     }
 
     private WorkerKindsFragment kindsFilter_fragment, area_Fragment;
