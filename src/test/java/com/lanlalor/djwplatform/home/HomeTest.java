@@ -413,12 +413,7 @@ public class HomeTest extends AppTest {
         MainActivity main = verified();
         project(me, "盐田码头");
         String bidId = bid(me, "盐田码头", "1", "13", "6");
-        RecruitDetailActivity detail = myRecruitment(main);
-        ListView rows = (ListView) detail.findViewById(R.id.recruitListview);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.moreText).performClick();
-        popup().findViewById(R.id.editText).performClick();
-        ConditionsEmploymentActivity cond = follow(detail, ConditionsEmploymentActivity.class);
-        settle();
+        ConditionsEmploymentActivity cond = editFirstCondition(main, ConditionsEmploymentActivity.class);
         assertFalse(cond.findViewById(R.id.numberEdit).isEnabled());
         click(cond, R.id.valuationMethodsRl);
         row((ListView) fragment(cond, R.id.recruitFilter_fragment).findViewById(R.id.filter_list), 2);
@@ -436,12 +431,7 @@ public class HomeTest extends AppTest {
         MainActivity main = verified();
         project(me, "盐田码头");
         String bidId = bid(me, "盐田码头", "2", "22", "2");
-        RecruitDetailActivity detail = myRecruitment(main);
-        ListView rows = (ListView) detail.findViewById(R.id.recruitListview);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.moreText).performClick();
-        popup().findViewById(R.id.editText).performClick();
-        TeamConditionsEmploymentActivity cond = follow(detail, TeamConditionsEmploymentActivity.class);
-        settle();
+        TeamConditionsEmploymentActivity cond = editFirstCondition(main, TeamConditionsEmploymentActivity.class);
         type(cond, R.id.priceText, "420");
         click(cond, R.id.right_rl);
         expectToast("修改成功");
@@ -805,6 +795,17 @@ public class HomeTest extends AppTest {
     }
 
     /** The Me tab's first published recruitment, opened from My recruitments. */
+    /** The edit screen of the first condition of the member's recruitment, opened from its menu. */
+    private static <T extends Activity> T editFirstCondition(MainActivity main, Class<T> screen) {
+        RecruitDetailActivity detail = myRecruitment(main);
+        ListView rows = (ListView) detail.findViewById(R.id.recruitListview);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.moreText).performClick();
+        popup().findViewById(R.id.editText).performClick();
+        T cond = follow(detail, screen);
+        settle();
+        return cond;
+    }
+
     private static RecruitDetailActivity myRecruitment(MainActivity main) {
         click(main, R.id.foot_item_rl5);
         settle();
