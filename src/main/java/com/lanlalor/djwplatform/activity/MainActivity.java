@@ -108,6 +108,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void registerBR() {
+        if (mBroadcastReceiver != null) {
+            return;
+        }
         if (messageBroadcast == null){
             messageBroadcast = new MessageBroadcast();
             messageBroadcast.setIEASEMessageListener(this);
