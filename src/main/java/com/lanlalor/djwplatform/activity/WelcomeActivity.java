@@ -14,6 +14,8 @@ import com.lanlalor.djwplatform.R;
 import com.lanlalor.djwplatform.bean.UserInfoBean;
 
 public class WelcomeActivity extends Activity {
+	private Thread mSplashThread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,7 +32,7 @@ public class WelcomeActivity extends Activity {
 		setContentView(imgView);
 
 		// Show the splash for two seconds, then open the main screen or, on first launch, the navigation screen
-		new Thread() {
+		mSplashThread = new Thread() {
 			@Override
 			public void run() {
 				// The contact refresh flag is set on every launch, before the splash delay.
@@ -59,7 +61,16 @@ public class WelcomeActivity extends Activity {
 					e.printStackTrace();
 				}
 			};
-		}.start();
+		};
+		mSplashThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSplashThread != null) {
+			mSplashThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 }
