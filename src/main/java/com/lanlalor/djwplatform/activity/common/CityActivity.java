@@ -363,10 +363,13 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		try {
 
 			FileOutputStream fout = new FileOutputStream(fileName);
-			byte[] bytes = message.getBytes();
+			try {
+				byte[] bytes = message.getBytes();
 
-			fout.write(bytes);
-			fout.close();
+				fout.write(bytes);
+			} finally {
+				fout.close();
+			}
 		}
 
 		catch (Exception e) {
@@ -392,6 +395,12 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} catch (FileNotFoundException e) {
@@ -410,12 +419,16 @@ public class CityActivity extends BaseActivity implements OnClickListener, OnIte
 		try {
 			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
 			BufferedReader bufReader = new BufferedReader(inputReader);
-			String line = "";
-			String Result = "";
-			while ((line = bufReader.readLine()) != null)
-				Result += line;
-			DataUtils.parseLoadAllprovinces(Result, oldList);
-			loadData();
+			try {
+				String line = "";
+				String Result = "";
+				while ((line = bufReader.readLine()) != null)
+					Result += line;
+				DataUtils.parseLoadAllprovinces(Result, oldList);
+				loadData();
+			} finally {
+				bufReader.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
