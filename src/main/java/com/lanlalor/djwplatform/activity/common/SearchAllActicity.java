@@ -91,12 +91,13 @@ public class SearchAllActicity extends BaseActivity implements View.OnClickListe
 		// The keyboard is shown about a second later, from a Timer thread. This gives the window
 		// time to take focus after requestFocus, since an unfocused view cannot receive the soft
 		// input.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) searchEdit.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(searchEdit, 0);
+				timer.cancel();
 			}
 		}, 998);
 	}
