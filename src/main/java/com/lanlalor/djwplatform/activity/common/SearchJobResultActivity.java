@@ -215,6 +215,10 @@ public class SearchJobResultActivity extends BaseFragmentActivity implements
 	@Override
 	public void onAfterUIRun(ExchangeBean e) {
 		super.onAfterUIRun(e);
+		if (ACTION_QUERYBIDS.equals(e.getAction())) {
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false);
+		}
 		if (e.getStatus() < 0 || e.getCallBackContent() == null
 				|| e.getCallBackContent().equals("")) {
 			return;
