@@ -62,6 +62,8 @@ public class SearchResultActivity extends BaseActivity implements
 
 	private boolean isLoading = false;
 
+	private boolean pendingSearch = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -130,6 +132,9 @@ public class SearchResultActivity extends BaseActivity implements
 			if(StringUtil.isNull(keyword)){
 				ToastUtils.showTextToast(this, "请输入关键字");
 			}else{
+				if (isLoading) {
+					pendingSearch = true;
+				}
 				loadData(ACTION_SEARCH_ARTICLES);
 			}
 			break;
@@ -206,6 +211,9 @@ public class SearchResultActivity extends BaseActivity implements
 				}
 				keyword = search_key;
 				current_page = 1;
+				if (isLoading) {
+					pendingSearch = true;
+				}
 				loadData(ACTION_SEARCH_ARTICLES);
 			}
 			isStop = true;
@@ -220,6 +228,16 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	public void onAfterUIRun(ExchangeBean e) {
 		super.onAfterUIRun(e);
+		if (ACTION_SEARCH_ARTICLES.equals(e.getAction())) {
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false);
+			if (pendingSearch) {
+				pendingSearch = false;
+				current_page = 1;
+				loadData(ACTION_SEARCH_ARTICLES);
+				return;
+			}
+		}
 		if (e.getStatus() < 0 || e.getCallBackContent() == null
 				|| e.getCallBackContent().equals("")) {
 			return;
