@@ -85,8 +85,8 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (flag == FLAG_SIGNED) {
-                    WebViewActivity.this.overridePendingTransition(R.anim.push_bottom_in,R.anim.push_bottom_out);  // 进出动画效果
                     WebViewActivity.this.finish();
+                    WebViewActivity.this.overridePendingTransition(R.anim.push_bottom_in,R.anim.push_bottom_out);  // 进出动画效果
                 } else {
                     WebViewActivity.this.finish();
                 }
@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
 
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
