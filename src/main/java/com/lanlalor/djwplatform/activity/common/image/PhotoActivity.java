@@ -56,6 +56,9 @@ public class PhotoActivity extends BaseActivity implements OnRecyclerItemListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photo = savedInstanceState.getString("photo");
+        }
         setContentView(R.layout.photo_layout);
 
         type = getIntent().getIntExtra("type", 1);
@@ -100,6 +103,12 @@ public class PhotoActivity extends BaseActivity implements OnRecyclerItemListene
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photo", photo);
     }
 
     private void initView() {
@@ -201,9 +210,9 @@ public class PhotoActivity extends BaseActivity implements OnRecyclerItemListene
                         }
                     } else {
                         // In multi mode a tap on the picture only previews it, and selection is
-                        // toggled through check_rl. picNum is already computed, so reusing
+                        // toggled through check_rl. picNum is already computed, so replacing
                         // selectList here does not change the limit.
-                        selectList.clear();
+                        selectList = new ArrayList<>();
                         selectList.add(b.getImgPath());
                         Intent intent = new Intent(PhotoActivity.this, ImageActivity.class);
                         intent.putStringArrayListExtra("list", selectList);
@@ -275,7 +284,7 @@ public class PhotoActivity extends BaseActivity implements OnRecyclerItemListene
         intent2.putExtra("aspectX", 2);
         intent2.putExtra("aspectY", 1);
         intent2.putExtra("outputX", 900);
-        intent2.putExtra("outputY", 600);
+        intent2.putExtra("outputY", 450);
         intent2.putExtra("scale", true);
         intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photo)));
         intent2.putExtra("return-data", false);
