@@ -215,7 +215,9 @@ public class PhotoAlbumActivity extends BaseFragmentActivity {
                 } else {
                     // Any other code is taken as the multi-select reply, and its "selectlist" is
                     // passed on with the same code.
-                    paths.clear();
+                    if (paths != null) {
+                        paths.clear();
+                    }
                     paths = data.getStringArrayListExtra("selectlist");
 
                     Intent intent2 = new Intent();
@@ -242,7 +244,7 @@ public class PhotoAlbumActivity extends BaseFragmentActivity {
         public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
             // Rows come newest first by DATE_ADDED. The two arguments fill the two MIME_TYPE
             // placeholders in order.
-            return new CursorLoader(PhotoAlbumActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, IMAGE_PROJECTION[4] + ">0 AND " + IMAGE_PROJECTION[3] + "=? OR " + IMAGE_PROJECTION[3] + "=? ", new String[]{"image/jpeg", "image/png"}, IMAGE_PROJECTION[2] + " DESC");
+            return new CursorLoader(PhotoAlbumActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_PROJECTION, IMAGE_PROJECTION[4] + ">0 AND (" + IMAGE_PROJECTION[3] + "=? OR " + IMAGE_PROJECTION[3] + "=?) ", new String[]{"image/jpeg", "image/png"}, IMAGE_PROJECTION[2] + " DESC");
         }
 
         private boolean fileExist(String path) {
