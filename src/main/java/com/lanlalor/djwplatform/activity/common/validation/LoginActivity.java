@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 MobclickAgent.onProfileSignIn(phone_edit.getText().toString());
                 HashMap<String, String> map = DataUtils.parseDatas(exchangeBean.getCallBackContent(),
                         new String[]{"confirmStatus", "member_id", "member_name", "headImageUrl", "access_token"
-                                , "refresh_token", "expires_in", "is_complete", "sumMsgCount", "push_key"});
+                                , "refresh_token", "expires_in", "is_complete", "sumMsgCount", "push_key", "real_name"});
 
                 String is_complete = map.get("is_complete");
 
