@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ToastUtils.showTextToast(this, boll.getMsg());
 				if (boll.getCode() == 1) {
 					HashMap<String, String> map = DataUtils.parseDatas(exchangeBean.getCallBackContent(), new String[] {
-							"access_token", "is_complete", "member_id", "refresh_token", "expires_in", "push_key" });
+							"access_token", "is_complete", "member_id", "refresh_token", "expires_in", "push_key", "sumMsgCount" });
 
 					UserInfoBean.getInstance().setAccess_token(this, map.get("access_token"));// access_token
 					UserInfoBean.getInstance().setRefresh_token(this, map.get("refresh_token"));// 刷新token
@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					UserInfoBean.getInstance().setExpires_in(this, StringUtil.stringToInt(map.get("expires_in")));// 有效时间
 					UserInfoBean.getInstance().setIs_complete(this, map.get("is_complete"));
 					UserInfoBean.getInstance().setMsgCount(this, map.get("sumMsgCount"));// 消息
-					UserInfoBean.getInstance().setPassword(this, password_edit.getText().toString().trim());// 登录密码
+					UserInfoBean.getInstance().setPassword(this, password_edit.getText().toString());// 登录密码
 
 					Intent intent = new Intent(RegisterActivity.this, ImprovePersonalDataActivity.class);
 					intent.putExtra("data", map);
@@ -181,6 +181,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			ViewHelper.setTranslationY(confirmText, 0);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private Handler handler = new Handler() {
