@@ -49,6 +49,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
 	private int page = 1;
 	private int pageSize = 10;
 	private boolean isEnd = false;
+	private boolean isLoading = false;
 	private String id;
 
 	@Override
@@ -151,6 +152,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		super.onAfterUIRun(exchangeBean);
+		isLoading = false;
 		swipeLayout.setRefreshing(false);
 		if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent() != null && !exchangeBean.getCallBackContent().equals("")) {
 			ReturnBean bean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
@@ -209,7 +211,8 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
 			// 加载更多数据
 			// 一定是滑到底部
 			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				if (!isEnd) {
+				if (!isEnd && !isLoading) {
+					isLoading = true;
 					setDialogIsShow(false);
 					footerView.setState(2);
 					getData();
@@ -269,6 +272,7 @@ public class CircleDetailsActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void notNetWordCommect() {
 		super.notNetWordCommect();
+		isLoading = false;
 		if (dataList.size() > 0) {
 			noNetworkRl.setVisibility(View.GONE);
 		}
