@@ -53,6 +53,7 @@ public class FriendTrendsActivity extends BaseActivity implements
 	private int page = 1;
 	private int pageSize = 10;
 	private boolean isEnd=false;
+	private boolean isLoading=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,10 @@ public class FriendTrendsActivity extends BaseActivity implements
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		super.onAfterUIRun(exchangeBean);
-		swipeLayout.setRefreshing(false);
+		if("1".equals(exchangeBean.getAction())){
+			swipeLayout.setRefreshing(false);
+			isLoading=false;
+		}
 		if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent()!=null
 				&&!exchangeBean.getCallBackContent().equals("")) {
 			ReturnBean returnBean=DataUtils.parseReturnData(exchangeBean.getCallBackContent());
@@ -256,7 +260,8 @@ public class FriendTrendsActivity extends BaseActivity implements
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (!isEnd) {
+				if (!isEnd && !isLoading) {
+					isLoading=true;
 					setDialogIsShow(false);
 					footerView.setState(2);
 					loadData("list");
