@@ -55,6 +55,7 @@ public class HotFragment extends BaseFragment implements
 	
 	private boolean isEnd=false;
 	private boolean isFirstInto = true;
+	private boolean isLoading = false;
 	
 	
 	@Override
@@ -149,6 +150,7 @@ public class HotFragment extends BaseFragment implements
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("page", page+"");
 		map.put("pageSize", pageSize+"");
+		isLoading=true;
 		goHttp("http://203.0.113.1:8080/esp/api/v1/community/getHostPost.do", "GET_HOSTPOST", map);
 	}
 	
@@ -158,6 +160,7 @@ public class HotFragment extends BaseFragment implements
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		super.onAfterUIRun(exchangeBean);
+		isLoading=false;
 		swipeLayout.setRefreshing(false);
 		if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent()!=null
 				&&!exchangeBean.getCallBackContent().equals("")) {
@@ -253,7 +256,7 @@ public class HotFragment extends BaseFragment implements
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (!isEnd) {
+				if (!isEnd && !isLoading) {
 					setDialogIsShow(false);
 					footerView.setState(2);
 					loadData();
@@ -274,6 +277,7 @@ public class HotFragment extends BaseFragment implements
 	@Override
 	public void notNetWordCommect() {
 		super.notNetWordCommect();
+		isLoading=false;
 		if(dataList.size()>0){
 			noNetworkRl.setVisibility(View.GONE);
 		}
