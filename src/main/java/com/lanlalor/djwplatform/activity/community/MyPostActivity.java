@@ -49,6 +49,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
     private int page = 1;
     private int pageSize = 10;
     private boolean isEnd = false;
+    private boolean isLoading = false;
     private PostAdapter postAdapter;
     private MyListViewFooter footerView;
     private TipsPopWindow tipsPopWindow;
@@ -144,7 +145,8 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
             case SCROLL_STATE_IDLE:
                 // 判断滚动到底部
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (!isEnd) {
+                    if (!isEnd && !isLoading) {
+                        isLoading = true;
                         setDialogIsShow(false);
                         footerView.setState(2);
                         getData();
@@ -182,6 +184,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        isLoading = false;
         swipeLayout.setRefreshing(false);
         if(exchangeBean.getStatus() >=0 && exchangeBean.getCallBackContent()!=null &&!exchangeBean.getCallBackContent().equals("")){
             ReturnBean bean= DataUtils.parseReturnData(exchangeBean.getCallBackContent());
@@ -227,6 +230,7 @@ public class MyPostActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void notNetWordCommect() {
         super.notNetWordCommect();
+        isLoading = false;
         swipeLayout.setRefreshing(false);
         noContentRl.setVisibility(View.GONE);
         if (dataList.size()>0){
