@@ -89,6 +89,7 @@ public class PostDetailsActivity  extends BaseActivity implements View.OnClickLi
     private int page = 1;
     private int pageSize = 10;
     private boolean isEnd = false;
+    private boolean isLoadingMore = false;//正在加载下一页
     private InputMethodManager inputManager;//软键盘
 
     private RelativeLayout title_rl ;
@@ -572,6 +573,9 @@ public class PostDetailsActivity  extends BaseActivity implements View.OnClickLi
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
         swipeLayout.setRefreshing(false);
+        if ("1".equals(exchangeBean.getAction())) {
+            isLoadingMore = false;
+        }
         // A negative status or an empty body ends here silently. The spinner is already stopped,
         // and no toast or list change happens.
         if (exchangeBean.getStatus() < 0 || exchangeBean.getCallBackContent() == null || exchangeBean.getCallBackContent().equals("") ) {
@@ -762,7 +766,8 @@ public class PostDetailsActivity  extends BaseActivity implements View.OnClickLi
                 // footer, the count is 12, so scrolling until position 11 is visible requests the
                 // next page. isEnd stops further requests after the final page.
                 if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-                    if(!isEnd ){
+                    if(!isEnd && !isLoadingMore){
+                        isLoadingMore = true;
                         setDialogIsShow(false);
                         footerView.setState(2);
 
@@ -839,6 +844,7 @@ public class PostDetailsActivity  extends BaseActivity implements View.OnClickLi
     @Override
     public void notNetWordCommect() {
         super.notNetWordCommect();
+        isLoadingMore = false;
         // When comments are already on screen, the no-network view is hidden again so the loaded
         // list stays visible.
         if(commentsList.size()>0){
