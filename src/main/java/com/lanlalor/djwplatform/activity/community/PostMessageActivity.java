@@ -143,11 +143,15 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
         if (v.getId()==R.id.back_rl){
             finish();
         }else if (v.getId()==R.id.post_text){
-            postContentEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(postContentEdit.getText().toString().trim())) {
+                ToastUtils.showTextToast(getApplicationContext(), "内容不能为空");
+                return;
+            }
             showDialog();
             if (imgList.size()>0){
                 loadData("upload");
             }else {
+                updatafilename.clear();
                 loadData("ADD_POST");
             }
         }else if (v.getId()==R.id.photo_rl){
@@ -203,6 +207,7 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
                                         loadData("ADD_POST");
                                     }
                                 } else {
+                                    dissmissDialog();
                                     ToastUtils.showTextToast(getApplicationContext(), "图片上传失败");
                                 }
                             }
@@ -223,6 +228,7 @@ public class PostMessageActivity extends BaseActivity implements View.OnClickLis
             map.put("access_token", UserInfoBean.getInstance().getAccess_token(getApplicationContext()));
             map.put("theme_Id", id);
             map.put("content", postContentEdit.getText().toString().trim());
+            array = new JSONArray();
             if (updatafilename.size() > 0) {
                 for (int i = 0; i < updatafilename.size(); i++) {
                     try {
