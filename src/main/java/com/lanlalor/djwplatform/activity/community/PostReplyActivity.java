@@ -377,6 +377,7 @@ public class PostReplyActivity extends BaseActivity implements View.OnClickListe
 							if(map2.size()==0){
 								noContentRl.setVisibility(View.VISIBLE);
 								replyListview.setVisibility(View.GONE);
+								return;
 							}else{
 								noContentRl.setVisibility(View.GONE);
 								replyListview.setVisibility(View.VISIBLE);
