@@ -198,6 +198,17 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener {
         convenientBanner.stopTurning();
     }
 
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+
+        if (mThread != null) {
+            mThread.isStop = true;
+        }
+        mHandler.removeMessages(1);
+    }
+
     private void intView(View view) {
 
         time_text = (TextView) view.findViewById(R.id.time_text);
@@ -320,7 +331,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener {
                 0f, -10f, 0f, 20f, 0f);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view1, "alpha", 0f, 1f);
 
-        AnimatorSet set = new AnimatorSet();
+        set = new AnimatorSet();
         set.play(ObjectAnimator.ofFloat(view, "translationY", 0f, 40f, 0f, -30f, 0f, 30f, 0f, -10f, 0f, 20f, 0f))
                 .with(ObjectAnimator.ofFloat(view1, "alpha", 0f, 1f));
         set.setInterpolator(new DecelerateInterpolator());
@@ -507,7 +518,7 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener {
         long time = 3000;
         int i = 0;
 
-        boolean isStop = false;
+        volatile boolean isStop = false;
 
         @Override
         public void run() {
@@ -561,7 +572,6 @@ public class HomeFragment extends BaseFragment implements OnItemClickListener {
                             @Override
                             public void onAnimationEnd(Animator animation) {
 
-                                Collections.reverse(messgeMap);
                                 String createTime = messgeMap.get(index).get("createTime");
                                 createTime = Utils.dateTime(createTime);
                                 time_text.setText(createTime);
