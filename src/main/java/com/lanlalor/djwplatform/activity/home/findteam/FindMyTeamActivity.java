@@ -192,7 +192,8 @@ public class FindMyTeamActivity extends BaseActivity implements View.OnClickList
 		int year = Integer.parseInt(s1[0]);
 		int month = Integer.parseInt(s1[1]);
 		int dayofmonth = Integer.parseInt(s1[2]);
-		if (month == mCalendar.get(Calendar.MONTH) && dayofmonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
+		if (year == mCalendar.get(Calendar.YEAR) && month - 1 == mCalendar.get(Calendar.MONTH)
+				&& dayofmonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
 			month += 1;
 		}
 		DatePickerDialog datePickerDialog = new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT,
