@@ -352,7 +352,7 @@ public class TeamConditionsEmploymentActivity extends BaseFragmentActivity
         int year = Integer.parseInt(s[0]);
         int month = Integer.parseInt(s[1]);
         int dayofmonth = Integer.parseInt(s[2]);
-        if (month == c.get(Calendar.MONTH)
+        if (year == c.get(Calendar.YEAR) && month - 1 == c.get(Calendar.MONTH)
                 && dayofmonth == c.get(Calendar.DAY_OF_MONTH)) {
             month += 1;
         }
