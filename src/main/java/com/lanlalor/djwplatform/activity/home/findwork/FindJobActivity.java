@@ -333,7 +333,7 @@ public class FindJobActivity extends BaseFragmentActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-        if (position > 0) {
+        if (position > 0 && position <= wokerList.size()) {
             position -= 1;
             Intent intent = new Intent(this, FindTeamActivity.class);
             if (wokerList.get(position).getBidType()
@@ -476,10 +476,12 @@ public class FindJobActivity extends BaseFragmentActivity implements AdapterView
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
         if (exchangeBean.getStatus() < 0) {
+            resetListLoading(exchangeBean);
             return;
         }
         if (exchangeBean.getCallBackContent() == null ||
                 exchangeBean.getCallBackContent().equals("")) {
+            resetListLoading(exchangeBean);
             return;
         }
         ReturnBean bean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
@@ -599,7 +601,16 @@ public class FindJobActivity extends BaseFragmentActivity implements AdapterView
                 workerKindsFragment.setData(workList);
             }
         } else {
+            resetListLoading(exchangeBean);
             ToastUtils.showTextToast(this, bean.getMsg());
+        }
+    }
+
+    private void resetListLoading(ExchangeBean exchangeBean) {
+        if (ACTION_QUERYBIDS.equals(exchangeBean.getAction())
+                || ACTION_RECOMMEND_LIST.equals(exchangeBean.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
