@@ -118,6 +118,9 @@ public class AllProjectActivity extends BaseActivity implements SwipeRefreshLayo
 
 	@Override
 	public void onItemClick(AdapterView<?> adatper, View view, int position, long id) {
+		if (position >= projectList.size()) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("projectInfo", projectList.get(position));
 		setResult(RESULT_OK, intent);
@@ -155,7 +158,7 @@ public class AllProjectActivity extends BaseActivity implements SwipeRefreshLayo
 		protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		{
 			super.onActivityResult(requestCode, resultCode, data);
-			if (requestCode == 1&&resultCode==resultCode) {
+			if (requestCode == 1&&resultCode==RESULT_OK) {
 				mSwipeLayout.setRefreshing(true);
 				onRefresh();
 			}
@@ -163,6 +166,7 @@ public class AllProjectActivity extends BaseActivity implements SwipeRefreshLayo
 	@Override
 	public void onAfterUIRun(ExchangeBean bean) {
 		super.onAfterUIRun(bean);
+		mSwipeLayout.setRefreshing(false);
 		if (bean.getStatus() >= 0 && bean.getCallBackContent() != null && !bean.getCallBackContent().equals("")) {
          	ReturnBean retuBean = DataUtils.parseReturnData(bean
 					.getCallBackContent());
