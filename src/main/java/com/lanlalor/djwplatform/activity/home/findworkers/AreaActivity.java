@@ -182,6 +182,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener,A
 					}else{
 						cityText.setText("");
 						areaText.setText("");
+						cityId="";
+						areaId="";
 					}
 				}else if(bean.getAction().equals(ACTION_LOAD_SUBAREAS)){
 				    mList.clear();
