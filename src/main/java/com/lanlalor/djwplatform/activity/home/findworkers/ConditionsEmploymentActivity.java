@@ -352,7 +352,8 @@ public class ConditionsEmploymentActivity extends BaseFragmentActivity implement
 		int year = Integer.parseInt(temp[0]);
 		int month = Integer.parseInt(temp[1]);
 		int dayofmonth = Integer.parseInt(temp[2]);
-		if (month == mCalendar.get(Calendar.MONTH) && dayofmonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
+		if (year == mCalendar.get(Calendar.YEAR) && month - 1 == mCalendar.get(Calendar.MONTH)
+				&& dayofmonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
 			month++;
 		}
 		android.app.DatePickerDialog datePickerDialog = new DatePickerDialog(this, android.app.DatePickerDialog.THEME_HOLO_LIGHT,
