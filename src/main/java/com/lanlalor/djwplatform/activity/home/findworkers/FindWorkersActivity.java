@@ -202,7 +202,8 @@ public class FindWorkersActivity extends BaseActivity implements View.OnClickLis
         int month = Integer.parseInt(s[1]);
         int dayofmonth = Integer.parseInt(s[2]);
 
-        if (month == mCalendar.get(Calendar.MONTH) && dayofmonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
+        if (year == mCalendar.get(Calendar.YEAR) && month - 1 == mCalendar.get(Calendar.MONTH)
+                && dayofmonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
             month = month + 1;
         }
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT,
