@@ -72,6 +72,15 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mytitleview = (TitleView) findViewById(R.id.my_titleview);
         companyListview = (ListView) findViewById(R.id.companyListview);
@@ -204,6 +213,9 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                     noContentRl.setVisibility(View.GONE);
                 }
             }
+        } else {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
