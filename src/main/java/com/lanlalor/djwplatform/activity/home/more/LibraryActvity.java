@@ -71,6 +71,10 @@ public class LibraryActvity extends BaseActivity implements View.OnClickListener
 	 * other position uses the list endpoint with that type's id.
 	 */
 	private int index = 0;
+	/**
+	 * Column whose article request is pending, used to drop a response for a column no longer selected.
+	 */
+	private int loadingIndex = 0;
 	private int pageSize = 10;
 	RecyclerView typeRecyclerview;
 	RelativeLayout columnRl;
@@ -160,6 +164,7 @@ public class LibraryActvity extends BaseActivity implements View.OnClickListener
 		if (mark.equals(ACTION_GETARTICLERECOMMEND)) {
 			if (!isLoading) {
 				isLoading = true;
+				loadingIndex = index;
 
 				HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put("page", current_page + "");
@@ -171,6 +176,7 @@ public class LibraryActvity extends BaseActivity implements View.OnClickListener
 		}else if(mark.equals(ACTION_GETARTICLELIST)){
 			if (!isLoading) {
 				isLoading = true;
+				loadingIndex = index;
 
 				HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put("page", current_page + "");
@@ -345,10 +351,20 @@ public class LibraryActvity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onAfterUIRun(ExchangeBean result) {
 		super.onAfterUIRun(result);
+		if((ACTION_GETARTICLERECOMMEND.equals(result.getAction()) || ACTION_GETARTICLELIST.equals(result.getAction()))
+				&& loadingIndex != index){
+			isLoading = false;
+			onRefresh();
+			return;
+		}
 		if(result.getStatus()<0){
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false);
             return;
         }
         if(result.getCallBackContent()==null || result.getCallBackContent().equals("")){
+        	isLoading = false;
+        	mSwipeLayout.setRefreshing(false);
             return;
         }
         ReturnBean bean = DataUtils.parseReturnData(result.getCallBackContent());
