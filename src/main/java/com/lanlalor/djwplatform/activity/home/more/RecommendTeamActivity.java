@@ -372,6 +372,10 @@ public class RecommendTeamActivity extends BaseFragmentActivity implements Adapt
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		super.onAfterUIRun(exchangeBean);
+		if (ACTION_GETRECOMMENDTEAM.equals(exchangeBean.getAction())) {
+			mSwipeLayout.setRefreshing(false);
+			isLoading=false;
+		}
 		if (exchangeBean.getStatus()<0||exchangeBean.getCallBackContent()==null||exchangeBean.getCallBackContent().equals("")) {
 			return;
 		}
