@@ -290,6 +290,12 @@ public class AddGroupMemberActivity extends BaseActivity implements AbsListView.
 			int position = (Integer) buttonView.getTag();
 			tempList.get(position).getConfirmStatus();
 			tempList.get(position).setIsCheck(isChecked);
+			String checkedId = tempList.get(position).getContactsId();
+			for (int i = 0; i < list.size(); i++) {
+				if (TextUtils.equals(list.get(i).getContactsId(), checkedId)) {
+					list.get(i).setIsCheck(isChecked);
+				}
+			}
 		}
 	}
 
