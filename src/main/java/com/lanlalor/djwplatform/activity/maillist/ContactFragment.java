@@ -123,9 +123,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		public void setUserVisibleHint(boolean isVisibleToUser) {
+			super.setUserVisibleHint(isVisibleToUser);
 			boolean refreshContact = DJWApplication.sharedpre_info.getBoolean("refreshContact", true);
 
-			if (getUserVisibleHint() && isVisibleToUser && refreshContact) {
+			if (getUserVisibleHint() && isVisibleToUser && refreshContact && mSwipeLayout != null) {
 				DJWApplication.sharedpre_info.edit().putBoolean("refreshContact", false).commit();
 				mSwipeLayout.post(new Runnable() {
 					@Override
@@ -419,6 +420,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onAfterUIRun(ExchangeBean exchangeBean) {
 			super.onAfterUIRun(exchangeBean);
+			mSwipeLayout.setRefreshing(false);
 			if(exchangeBean.getStatus()>=0
 					&&exchangeBean.getCallBackContent()!=null
 					&&!exchangeBean.getCallBackContent().equals("")){
