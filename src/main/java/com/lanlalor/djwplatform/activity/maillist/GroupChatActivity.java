@@ -190,9 +190,10 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                if (!isBottom && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!isBottom && !isLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                     setDialogIsShow(false);
                     footerView.setState(2);
+                    isLoading = true;
 
                     if (validationToken(ACTION_QUERY_MY_GROUPS)) {
                         loadData(ACTION_QUERY_MY_GROUPS);
@@ -207,6 +208,11 @@ public class GroupChatActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        mSwipeLayout.setRefreshing(false);
+        isLoading = false;
+        if (!isBottom) {
+            footerView.setState(0);
+        }
         if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent() != null && !exchangeBean.getCallBackContent().equals("")) {
             ReturnBean returnBean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
             if (returnBean.getCode() == 1) {
