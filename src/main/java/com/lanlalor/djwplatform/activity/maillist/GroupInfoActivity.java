@@ -68,6 +68,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     private TeamInfoBean teamInfoBean;
     private String group_id = "";
     private String groupName="";
+    private String newGroupName = "";
     private String isReceive = "2";           //1接收，2不接收
     private String isMaster = "2";             //是否为群主  1  为群主 2不是
     private int ACTION_ADD_MEMBER = 1;         //添加群成员
@@ -156,7 +157,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("access_token", UserInfoBean.getInstance().getAccess_token(GroupInfoActivity.this));
             map.put("group_id", group_id);
-            map.put("group_name",groupName );
+            map.put("group_name",newGroupName );
             this.goHttp("http://203.0.113.10:8080/esp/api/v1/contact/update_groupname.do", ACTION_UPDATE_GROUPNAME, map);
         } else if (mark.equals(ACTION_DISSOLVE_GROUP)) {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -229,7 +230,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     intent.putExtra("group_id", thirdGroupId);
                     intent.putExtra("to_chat_id", thirdGroupId);
                     intent.putExtra("chat_type", 2);
-                    intent.putExtra("to_chat_img", groupHeads.toString());
+                    if (groupHeads != null) {
+                        intent.putExtra("to_chat_img", groupHeads.toString());
+                    }
                     startActivity(intent);
                 }
                 break;
@@ -244,11 +247,10 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 dissolutionTeamPopWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                 break;
             case R.id.confirm_text:                 //确认修改群名称
-                groupName = modifyGroupNamePopWindow.getGroupName();
-                if (TextUtils.isEmpty(groupName)) {
+                newGroupName = modifyGroupNamePopWindow.getGroupName();
+                if (TextUtils.isEmpty(newGroupName)) {
                     ToastUtils.showTextToast(this, "请输入新的群昵称");
                 } else {
-                    isChange = true;
                     if (validationToken(ACTION_UPDATE_GROUPNAME))
                         loadData(ACTION_UPDATE_GROUPNAME);
                 }
@@ -324,7 +326,10 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     String serverUrl = "";
                     groupHeads = new StringBuffer();
                     if(myList.size() > 0) {
-                        serverUrl = myList.get(0).getHeadImageUrl().substring(0,myList.get(0).getHeadImageUrl().lastIndexOf("/"));
+                        int slashIndex = myList.get(0).getHeadImageUrl().lastIndexOf("/");
+                        if (slashIndex >= 0) {
+                            serverUrl = myList.get(0).getHeadImageUrl().substring(0, slashIndex);
+                        }
                     }
                     groupHeads.append(serverUrl + "&");
 
@@ -342,6 +347,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     }
                     memberGridAdapter.notifyDataSetChanged();
                 } else if (exchangeBean.getAction().equals(ACTION_UPDATE_GROUPNAME)) {
+                    groupName = newGroupName;
+                    isChange = true;
                     teamInfoBean.setName(groupName);
                     name_text.setText(teamInfoBean.getName());
                     modifyGroupNamePopWindow.dismiss();
@@ -374,11 +381,13 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 
                 }
             } else {
+                notDisturbSwich.setOnCheckedChangeListener(null);
                 if ("1".equals(isReceive)) {
                     notDisturbSwich.setChecked(true);
                 } else {
                     notDisturbSwich.setChecked(false);
                 }
+                notDisturbSwich.setOnCheckedChangeListener(this);
                 if (modifyGroupNamePopWindow != null) {
                     modifyGroupNamePopWindow.dismiss();
                 }
@@ -401,10 +410,15 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
+        }
         if(isChange) {
             intent = new Intent();
             intent.putExtra("name", groupName);
-            intent.putExtra("headImgs", groupHeads.toString());
+            if (groupHeads != null) {
+                intent.putExtra("headImgs", groupHeads.toString());
+            }
             setResult(-1, intent);
             finish();
         } else {
