@@ -152,9 +152,10 @@ public class GroupMemberActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionText://提交
-                for (int i = 0; i < tempList.size(); i++) {
-                    ContactsBean contactsBean = tempList.get(i);
-                    if (contactsBean.isCheck()) {
+                memberIds = "";
+                for (int i = 0; i < selectList.size(); i++) {
+                    ContactsBean contactsBean = selectList.get(i);
+                    if (contactsBean.isCheck() && !("," + memberIds).contains("," + contactsBean.getContactsId() + ",")) {
                         memberIds += contactsBean.getContactsId() + ",";
                     }
                 }
