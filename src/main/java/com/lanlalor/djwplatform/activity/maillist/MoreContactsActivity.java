@@ -97,11 +97,11 @@ public class MoreContactsActivity extends BaseActivity implements SwipeRefreshLa
 			isLoading = false;
 			notNetWordCommect();
 		}else{
-			current_page = 1;
 			setDialogIsShow(false);
 			if(flag == FLAG_ALREADY_JOINED){
 				titleView.setTitleText("已加入平台");
 				if(!isLoading){
+					current_page = 1;
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("access_token", UserInfoBean.getInstance().getAccess_token(this));
 					map.put("page", ""+current_page);
@@ -111,6 +111,7 @@ public class MoreContactsActivity extends BaseActivity implements SwipeRefreshLa
 			}else{
 				titleView.setTitleText("未加入平台");
 				if(!isLoading){
+					current_page = 1;
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("access_token", UserInfoBean.getInstance().getAccess_token(this));
 					map.put("page", ""+current_page);
@@ -194,6 +195,8 @@ public class MoreContactsActivity extends BaseActivity implements SwipeRefreshLa
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		super.onAfterUIRun(exchangeBean);
+		isLoading = false;
+		mSwipeLayout.setRefreshing(false);
 		if (exchangeBean.getStatus() >= 0) {
 			if (exchangeBean.getCallBackContent() == null || exchangeBean.getCallBackContent().equals(""))
 				return;
