@@ -61,6 +61,7 @@ public class OneContactsActivity extends BaseActivity implements View.OnClickLis
             contactsMap = ContactsUtil.getContactsMap(this);
         } catch (Exception e) {
             e.printStackTrace();
+            contactsMap = new ArrayList<>();
         }
         if (!NetWorkUtils.isNetworkConnected(OneContactsActivity.this)) {
             notNetWordCommect();
