@@ -104,7 +104,9 @@ public class TwoContactsActivity extends BaseActivity implements
 		} else {
 			setDialogIsShow(false);
 			if (validationToken(ACTION_BIS_LIST)) {
-				current_page = 1;
+				if (!isLoading) {
+					current_page = 1;
+				}
 				loadData(ACTION_BIS_LIST);
 			}
 		}
@@ -192,6 +194,10 @@ public class TwoContactsActivity extends BaseActivity implements
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		super.onAfterUIRun(exchangeBean);
+		if (ACTION_BIS_LIST.equals(exchangeBean.getAction())) {
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false);
+		}
 		if(exchangeBean.getStatus()>=0&&exchangeBean.getCallBackContent()!=null&&!exchangeBean.getCallBackContent().equals("")){
 
 			ReturnBean r = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
