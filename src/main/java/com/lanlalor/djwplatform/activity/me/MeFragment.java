@@ -520,7 +520,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Co
                                 layoutManager.scrollToPositionWithOffset(
                                         completelyFirstItemPosition, 0);
                         } else {
-                            if (Math.abs(hoffset - firstItemWidthSize) < (firstItemWidthSize / 2))
+                            if (-layoutManager.findViewByPosition(firstItem).getLeft() < (firstItemWidthSize / 2))
                                 layoutManager.scrollToPosition(firstItem);
                             else
                                 layoutManager.scrollToPositionWithOffset(
