@@ -137,6 +137,12 @@ public class NewPhoneActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAfterUIRun(ExchangeBean of) {
 		super.onAfterUIRun(of);
 		if (of.getStatus() < 0)
