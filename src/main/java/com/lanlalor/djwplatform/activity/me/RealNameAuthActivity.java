@@ -115,6 +115,7 @@ public class RealNameAuthActivity extends BaseActivity {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("photo", photo);
                     map.put("type", "1");
+                    removeType("1");
                     mList.add(map);
                     ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(photo),
                             obverse_img, getDisplayImageOptions(2));
@@ -128,6 +129,7 @@ public class RealNameAuthActivity extends BaseActivity {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("photo", photo);
                     map.put("type", "2");
+                    removeType("2");
                     mList.add(map);
                     ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(photo),
                             reverse_img, getDisplayImageOptions(2));
@@ -141,6 +143,7 @@ public class RealNameAuthActivity extends BaseActivity {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("photo", photo);
                     map.put("type", "3");
+                    removeType("3");
                     mList.add(map);
                     ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(photo),
                             hodler_img, getDisplayImageOptions(2));
@@ -150,11 +153,28 @@ public class RealNameAuthActivity extends BaseActivity {
             setResult(20);
             finish();
         }
-        if (mList.size() == 2) {
+        if (hasType("1") && hasType("2")) {
             confirm_btn.setEnabled(true);
             confirm_btn.setBackgroundResource(R.drawable.btn_blue_select);
             confirm_btn.setTextColor(getResources().getColor(R.color.white));
         }
+    }
+
+    private void removeType(String t) {
+        for (int i = mList.size() - 1; i >= 0; i--) {
+            if (t.equals(mList.get(i).get("type"))) {
+                mList.remove(i);
+            }
+        }
+    }
+
+    private boolean hasType(String t) {
+        for (HashMap<String, String> m : mList) {
+            if (t.equals(m.get("type"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private class mHandler extends Handler {
@@ -280,6 +300,7 @@ public class RealNameAuthActivity extends BaseActivity {
                         ToastUtils.showTextToast(RealNameAuthActivity.this, "请选择图片");
                         return;
                     }
+                    num = 0;
                     for (int i = 0; i < mList.size(); i++) {
                         String saveFile = System.currentTimeMillis() + i + "_auth.jpg";
                         mList.get(i).put("name", saveFile);
