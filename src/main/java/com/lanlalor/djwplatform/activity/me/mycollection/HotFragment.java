@@ -53,6 +53,9 @@ public class HotFragment extends BaseFragment implements AdapterView.OnItemClick
     private Handler mHandler;
     private boolean isEdit = false;
 
+    public HotFragment() {
+    }
+
     public HotFragment(String typeid) {
         this.typeid = typeid;
     }
@@ -187,13 +190,12 @@ public class HotFragment extends BaseFragment implements AdapterView.OnItemClick
                 break;
             case R.id.select_check:
                 int position1 = (int) view.getTag();
-                HotAdapter.ViewHolder mHolder = (HotAdapter.ViewHolder) view.getTag();
                 if (postList.get(position1).isCheck()) {
                     postList.get(position1).setIsCheck(false);
-                    mHolder.select_check.setBackgroundResource(R.mipmap.input_check);
+                    view.setBackgroundResource(R.mipmap.input_check);
                 } else {
                     postList.get(position1).setIsCheck(true);
-                    mHolder.select_check.setBackgroundResource(R.mipmap.input_tick);
+                    view.setBackgroundResource(R.mipmap.input_tick);
                 }
                 break;
             default:
@@ -344,6 +346,10 @@ public class HotFragment extends BaseFragment implements AdapterView.OnItemClick
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        if (ACTION_GET_FAVORITE.equals(exchangeBean.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (exchangeBean.getStatus() >= 0) {
             if (exchangeBean.getCallBackContent() != null
                     && !exchangeBean.getCallBackContent().equals("")) {
