@@ -50,6 +50,10 @@ public class LibraryFragment extends BaseFragment implements AdapterView.OnItemC
     private boolean isEdit = false;
     private Handler mHandler;
 
+    public LibraryFragment() {
+        super();
+    }
+
     public LibraryFragment(String typeid) {
         super();
         this.typeid = typeid;
@@ -317,6 +321,10 @@ public class LibraryFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        if (ACTION_GET_FAVORITE.equals(exchangeBean.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (exchangeBean.getStatus() < 0
                 || exchangeBean.getCallBackContent() == null
                 || exchangeBean.getCallBackContent().equals("")) {
