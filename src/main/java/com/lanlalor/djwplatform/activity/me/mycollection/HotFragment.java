@@ -398,7 +398,9 @@ public class HotFragment extends BaseFragment implements AdapterView.OnItemClick
                             if (validationToken(ACTION_GET_FAVORITE)) {
                                 loadData(ACTION_GET_FAVORITE);
                             }
-                            MyCollectionActivity.postText.setText("帖子(" + MyCollectionActivity.postNumber + ")");
+                            if (MyCollectionActivity.postText != null) {
+                                MyCollectionActivity.postText.setText("帖子(" + MyCollectionActivity.postNumber + ")");
+                            }
                             hotAdapter.notifyDataSetChanged();
                             ToastUtils.showTextToast(getActivity(), "删除成功");
                         } else {

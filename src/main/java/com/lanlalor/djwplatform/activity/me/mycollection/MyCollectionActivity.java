@@ -361,4 +361,11 @@ public class MyCollectionActivity extends BaseFragmentActivity implements View.O
     public void notNetWordCommect() {
         super.notNetWordCommect();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        libraryText = null;
+        postText = null;
+    }
 }
