@@ -95,6 +95,7 @@ public class AddProjectActivity extends BaseFragmentActivity implements View.OnC
     private String projectId;
     private WorkerKindsFragment kindsFilter_fragment;
     private boolean isLoading=false;
+    private boolean uploadFailed = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -245,8 +246,8 @@ public class AddProjectActivity extends BaseFragmentActivity implements View.OnC
             map.put("project_addr", addressText.getText().toString().trim());
             map.put("project_desc", projectDescEdit.getText().toString().trim());
             map.put("unit", unitEdit.getText().toString().trim());
-            map.put("longitude", "0");//暂无经纬度信息
-            map.put("latitude", "0");
+            map.put("longitude", longitude + "");
+            map.put("latitude", latitude + "");
             map.put("sort_id", sortId);
             map.put("scale_id", scaleId);
             map.put("duty_id", workTypeId);
@@ -379,6 +380,7 @@ public class AddProjectActivity extends BaseFragmentActivity implements View.OnC
                     }
                     if(totalNum==0){
                         if(flag.equals("2")){
+                            imgsUrl = "";
                             for (int i = 0; i < mList.size(); i++) {
                                 if (i == mList.size() - 1) {
                                     imgsUrl += mList.get(i).get("fileUrl");
@@ -388,6 +390,8 @@ public class AddProjectActivity extends BaseFragmentActivity implements View.OnC
                             }
                             imgsUrl="["+imgsUrl+"]";
                             loadData(ACTION_UPDATE_PROJECT);
+                        }else{
+                            new mHandler().sendEmptyMessage(1);
                         }
                     }else{
                         if (validationToken(ACTION_GET_UPLOADTOKEN)) {
@@ -500,30 +504,40 @@ public class AddProjectActivity extends BaseFragmentActivity implements View.OnC
 
     private void upLoad(final HashMap<String, String> map) {
         setDialogIsShow(true);
+        final ArrayList<HashMap<String, String>> pending = new ArrayList<>();
+        for (int i = 0; i < mList.size(); i++) {
+            if (!mList.get(i).get("photo").contains("http") && mList.get(i).get("uploaded") == null) {
+                pending.add(mList.get(i));
+            }
+        }
+        totalNum = pending.size();
+        uploadFailed = false;
+        num = 0;
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                num = 0;
-                for (int i = 0; i < mList.size(); i++) {
-                    if (!mList.get(i).get("photo").contains("http")) {
-                        File f = new File(mList.get(i).get("photo"));
-                        UploadUtils.init();
-                        UploadUtils.upload(f, mList.get(i).get("fileUrl"), map.get("upload_token"), new UpCompletionHandler() {
-                            @Override
-                            public void complete(String key,
-                                                 ResponseInfo info, JSONObject response) {
-                                if (info.isOK()) {
-                                    num++;
-                                } else {
-                                    ToastUtils.showTextToast(getApplicationContext(), "图片上传失败");
-                                }
-                                if (num == totalNum) {
-                                    new mHandler().sendEmptyMessage(1);
-                                }
+                for (int i = 0; i < pending.size(); i++) {
+                    final HashMap<String, String> item = pending.get(i);
+                    File f = new File(item.get("photo"));
+                    UploadUtils.init();
+                    UploadUtils.upload(f, item.get("fileUrl"), map.get("upload_token"), new UpCompletionHandler() {
+                        @Override
+                        public void complete(String key,
+                                             ResponseInfo info, JSONObject response) {
+                            num++;
+                            if (info.isOK()) {
+                                item.put("uploaded", "1");
+                            } else {
+                                uploadFailed = true;
+                                mList.remove(item);
+                                ToastUtils.showTextToast(getApplicationContext(), "图片上传失败");
                             }
-                        }, null);
-                    }
+                            if (num == totalNum) {
+                                new mHandler().sendEmptyMessage(uploadFailed ? 2 : 1);
+                            }
+                        }
+                    }, null);
                 }
             }
         }.start();
@@ -533,6 +547,9 @@ public class AddProjectActivity extends BaseFragmentActivity implements View.OnC
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
         LogUtil.e(TAG, "==" + exchangeBean.getCallBackContent());
+        if (exchangeBean.getAction().equals(ACTION_ADD_PROJECT)) {
+            isLoading = false;
+        }
         if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent() != null
                 && !exchangeBean.getCallBackContent().equals("")) {
             ReturnBean readbean = DataUtils.parseReturnData(exchangeBean
@@ -647,6 +664,9 @@ public class AddProjectActivity extends BaseFragmentActivity implements View.OnC
                     }else{
                         loadData(ACTION_UPDATE_PROJECT);
                     }
+                    break;
+                case 2:
+                    dissmissDialog();
                     break;
             }
         }
