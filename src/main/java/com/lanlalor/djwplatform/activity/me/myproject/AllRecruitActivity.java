@@ -104,7 +104,7 @@ public class AllRecruitActivity extends BaseActivity implements View.OnClickList
             notNetWordCommect();
         } else {
             setDialogIsShow(false);
-            if (validationToken(ACTON_QUERY_PROJECTBIDS)) {
+            if (validationToken(ACTON_QUERY_PROJECTBIDS) && !isLoading) {
                 current_page = 1;
                 loadData(ACTON_QUERY_PROJECTBIDS);
             }
@@ -160,6 +160,10 @@ public class AllRecruitActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onAfterUIRun(ExchangeBean result) {
         super.onAfterUIRun(result);
+        if (ACTON_QUERY_PROJECTBIDS.equals(result.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         // 数据返回成功
         if (result.getStatus() >= 0
                 && result.getCallBackContent() != null
