@@ -217,6 +217,10 @@ public class AllReviewActivity extends BaseActivity implements View.OnClickListe
 				ToastUtils.showTextToast(this, bean.getMsg());
 			}
 		}
+		if (ACTON_QUERY_GRADELOGS.equals(result.getAction())) {
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false);
+		}
 
 	}
 
