@@ -239,6 +239,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onAfterUIRun(ExchangeBean msg) {
         super.onAfterUIRun(msg);
+        if (ACTON_AUTHENTICATION.equals(msg.getAction()) || ACTON_CATTLE_PEOPLE.equals(msg.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (msg.getStatus() >= 0) {
 
             if (msg.getCallBackContent() != null && !msg.getCallBackContent().equals("")) {
