@@ -37,6 +37,7 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<HashMap<String, String>> mList;
     private SQLiteManger sqLiteManger;
     private BroadcastAdatper broadcastAdatper;
+    private String sentContent = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,8 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
         map.put("access_token", UserInfoBean.getInstance().getAccess_token(this));
         map.put("bids_id", bids_id);
         map.put("bids_detail_id", bids_detail_id);
-        map.put("content", inputedit.getText().toString());
+        sentContent = inputedit.getText().toString();
+        map.put("content", sentContent);
         goHttp("http://203.0.113.10:8080/esp/api/v1/bids/send_broadcast.do", ACTION_SEND_BROADCAST, map);
     }
 
@@ -111,8 +113,8 @@ public class BroadcastActivity extends BaseActivity implements View.OnClickListe
                 if (bean.getCode() == 1) {
                     if (msg.getAction().equals(ACTION_SEND_BROADCAST)) {
                         ToastUtils.showTextToast(this, "发送成功");
-                        if (!StringUtil.isNull(inputedit.getText().toString().trim())) {
-                            sqLiteManger.addBroadcast(UserInfoBean.getInstance().getHeadUrl(this), bids_id, bids_detail_id, System.currentTimeMillis() + "", inputedit.getText().toString());
+                        if (!StringUtil.isNull(sentContent.trim())) {
+                            sqLiteManger.addBroadcast(UserInfoBean.getInstance().getHeadUrl(this), bids_id, bids_detail_id, System.currentTimeMillis() + "", sentContent);
                         }
                         mList.clear();
                         inputedit.setText("");
