@@ -163,7 +163,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
             case SCROLL_STATE_IDLE:
 
                 // 判断滚动到底部
-                if (!isBottom
+                if (!isBottom && !ACTION_QUERY_MYFRIENDS.equals(type)
                         && absListView.getLastVisiblePosition() == absListView
                         .getCount() - 1) {
                     setDialogIsShow(false);
@@ -183,6 +183,10 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onAfterUIRun(ExchangeBean request) {
         super.onAfterUIRun(request);
+        if (ACTON_COMMON_FRIENDS.equals(request.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (request.getStatus() >= 0) {
 
             if (request.getCallBackContent() != null
