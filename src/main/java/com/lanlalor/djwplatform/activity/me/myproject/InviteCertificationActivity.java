@@ -200,6 +200,10 @@ public class InviteCertificationActivity extends BaseActivity implements View.On
     @Override
     public void onAfterUIRun(ExchangeBean eb) {
         super.onAfterUIRun(eb);
+        if (ACTON_QUERY_CERTFRIENDS.equals(eb.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (eb.getStatus() >= 0) {
             if (eb.getCallBackContent() == null
                     || eb.getCallBackContent().equals("")) {
