@@ -150,12 +150,15 @@ public class MyProjectActivity extends BaseActivity implements
             data.put("project_ids", projectIds.toString());
             goHttp("http://203.0.113.10:8080/esp/api/v1/project/del.do", mark, data);
         } else if (mark.equals(ACTION_QUERY_PROJECT_LIST)) {
-            HashMap<String, String> data = new HashMap<String, String>();
-            data.put("access_token", UserInfoBean.getInstance().getAccess_token(this));
-            data.put("page", "" + current_page);
-            data.put("member_id", memberId);
-            data.put("pageSize", "" + pageSize);
-            goHttp("http://203.0.113.10:8080/esp/api/v1/project/query_project_list.do", mark, data);
+            if (!isLoading) {
+                isLoading = true;
+                HashMap<String, String> data = new HashMap<String, String>();
+                data.put("access_token", UserInfoBean.getInstance().getAccess_token(this));
+                data.put("page", "" + current_page);
+                data.put("member_id", memberId);
+                data.put("pageSize", "" + pageSize);
+                goHttp("http://203.0.113.10:8080/esp/api/v1/project/query_project_list.do", mark, data);
+            }
         }
     }
 
@@ -338,6 +341,9 @@ public class MyProjectActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
+        if (i >= projectList.size()) {
+            return;
+        }
         if (allProjectAdatper.isEdit()) {
             AllProjectAdatper.ViewHolder mHolder = (AllProjectAdatper.ViewHolder) view
                     .getTag();
@@ -463,6 +469,7 @@ public class MyProjectActivity extends BaseActivity implements
                         DataUtils.parseMyProjects(data.getCallBackContent(),
                                 projectList);
 
+                        isLoading = false;
                         mSwipeLayout.setRefreshing(false);
 
                         if (projectList.size() >= current_page * pageSize) {
@@ -484,16 +491,22 @@ public class MyProjectActivity extends BaseActivity implements
                     }
 
                 } else {
+                    isLoading = false;
+                    mSwipeLayout.setRefreshing(false);
                     ToastUtils.showTextToast(MyProjectActivity.this,
                             returnBean.getMsg());
                 }
             }
+        } else {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
         }
     }
 
     @Override
     public void notNetWordCommect() {
         super.notNetWordCommect();
+        isLoading = false;
         mSwipeLayout.setRefreshing(false);
         noContentRl.setVisibility(View.GONE);
         if (projectList.size() > 0) {
