@@ -188,7 +188,7 @@ public class MyPublishActivity extends BaseFragmentActivity implements
 			@Override
 			public void onChanger(String textContent, String id) {
 				jobFilterFragment.closeDrawer();
-				current_page = 1;
+				restartBids();
 				if (validationToken(ACTION_MY_BIDS)) {
 					loadData(ACTION_MY_BIDS);
 				}
@@ -199,7 +199,7 @@ public class MyPublishActivity extends BaseFragmentActivity implements
 				cityId = id;
 				address_text.setText(textContent);
 				areaFragment.closeDrawer();
-				current_page = 1;
+				restartBids();
 				if (validationToken(ACTION_MY_BIDS)) {
 					loadData(ACTION_MY_BIDS);
 				}
@@ -276,7 +276,7 @@ public class MyPublishActivity extends BaseFragmentActivity implements
 			isLoading = false;
 			notNetWordCommect();
 		} else {
-			current_page = 1;
+			restartBids();
 			setDialogIsShow(false);
 			if (validationToken(ACTION_MY_BIDS)) {
 				loadData(ACTION_MY_BIDS);
@@ -285,6 +285,17 @@ public class MyPublishActivity extends BaseFragmentActivity implements
 	}
 
 	private String bidType = "", workTypeId = "";
+
+	// responses of bid requests still pending when the list restarts at page 1
+	private int staleBids = 0;
+
+	private void restartBids() {
+		if (isLoading) {
+			staleBids++;
+			isLoading = false;
+		}
+		current_page = 1;
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -412,6 +423,14 @@ public class MyPublishActivity extends BaseFragmentActivity implements
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		super.onAfterUIRun(exchangeBean);
+		if (ACTION_MY_BIDS.equals(exchangeBean.getAction())) {
+			if (staleBids > 0) {
+				staleBids--;
+				return;
+			}
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false);
+		}
 		if (exchangeBean.getStatus() >= 0) {
 			if (exchangeBean.getCallBackContent() != null
 					&& !exchangeBean.getCallBackContent().equals("")) {
