@@ -64,6 +64,7 @@ public class MySignedActivity extends BaseFragmentActivity implements
 	private String ACTON_MY_SIGNEDS = "ACTON_MY_SIGNEDS";
 
 	private boolean isBottom = false,isLoading = false,isFirst = true;
+	private boolean refreshPending = false;
 	private int current_page = 1,pageSize = 10;
 	private int position = 0;
 	
@@ -217,6 +218,8 @@ public class MySignedActivity extends BaseFragmentActivity implements
 		 if (!NetWorkUtils.isNetworkConnected(this)) {
 			isLoading = false;
 		    notNetWordCommect();
+		}else if (isLoading) {
+			refreshPending = true;
 		}else {
 			current_page = 1;
 			setDialogIsShow(false);
@@ -351,6 +354,10 @@ public class MySignedActivity extends BaseFragmentActivity implements
 	@Override
 	public void onAfterUIRun(ExchangeBean result) {
 		super.onAfterUIRun(result);
+		if (ACTON_MY_SIGNEDS.equals(result.getAction())) {
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false);
+		}
 		if(result.getStatus() >= 0){
 			if(result.getCallBackContent() != null&&!result.getCallBackContent().equals("")){
 				ReturnBean reg = DataUtils.parseReturnData(result.getCallBackContent());
@@ -407,6 +414,11 @@ public class MySignedActivity extends BaseFragmentActivity implements
 					ToastUtils.showTextToast(this,reg.getMsg());
 				}
 			}
+		}
+		if (ACTON_MY_SIGNEDS.equals(result.getAction()) && refreshPending) {
+			refreshPending = false;
+			mSwipeLayout.setRefreshing(true);
+			onRefresh();
 		}
 	}
 	@Override
