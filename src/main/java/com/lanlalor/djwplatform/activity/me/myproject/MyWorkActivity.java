@@ -324,6 +324,8 @@ public class MyWorkActivity extends BaseFragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= recruitList.size())
+			return;
 		Intent intent=new Intent(this, FindTeamActivity.class);
 		if(recruitList.get(position).getBidType().equals("2"))
 			intent.putExtra("flag", FindTeamActivity.FLAG_TEAM);
@@ -338,8 +340,13 @@ public class MyWorkActivity extends BaseFragmentActivity implements
 		super.onAfterUIRun(res);
 		if (res.getStatus() < 0
 				|| res.getCallBackContent() == null
-				|| res.getCallBackContent().equals(""))
+				|| res.getCallBackContent().equals("")) {
+			if (ACTION_MYBIDSAPPLY.equals(res.getAction())) {
+				isLoading = false;
+				mSwipeLayout.setRefreshing(false);
+			}
 			return;
+		}
 		ReturnBean returnbean = DataUtils.parseReturnData(res
 				.getCallBackContent());
 
@@ -392,6 +399,10 @@ public class MyWorkActivity extends BaseFragmentActivity implements
 
 			}
 		} else {
+			if (ACTION_MYBIDSAPPLY.equals(res.getAction())) {
+				isLoading = false;
+				mSwipeLayout.setRefreshing(false);
+			}
 			ToastUtils.showTextToast(MyWorkActivity.this, returnbean.getMsg());
 		}
 
