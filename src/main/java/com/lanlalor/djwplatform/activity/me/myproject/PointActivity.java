@@ -193,7 +193,9 @@ public class PointActivity extends BaseActivity implements View.OnClickListener,
 
 		if (returnbean.getCode() == 1) {
 			if (res.getAction().equals(ACTON_POINT_MEMBERS)) {
-				workList.clear();
+				if (current_page <= 1) {
+					workList.clear();
+				}
 				ArrayList<HashMap<String, String>> contactsList = new ArrayList<HashMap<String, String>>();
 				DataUtils
 						.parseList(contactsList,"members",res.getCallBackContent(),
