@@ -401,7 +401,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
             }
             Intent intent6 = new Intent(this, ImageActivity.class);
             intent6.putStringArrayListExtra("list", selectList);
-            intent6.putExtra("position", 0);
+            intent6.putExtra("position", position);
             startActivity(intent6);
         }
     }
