@@ -40,6 +40,7 @@ public class SubscibeMessageActivity extends BaseActivity implements View.OnClic
     private String bidsDetailId ;
     private boolean isBottom = false;// 标记，是否到达底端
     private boolean isLoading = false;// 标记，是否正在加载
+    private boolean refreshPending = false;// 标记，加载中时是否有待执行的下拉刷新
     private ArrayList<SubBean> subList;
     private String bidsId;
     private SwipeRefreshLayout mSwipeLayout;//下拉刷新
@@ -125,7 +126,11 @@ public class SubscibeMessageActivity extends BaseActivity implements View.OnClic
             setDialogIsShow(false);
             if (validationToken(ACTON_SUB_LIST)) {
                 current_page = 1;
-                loadData(ACTON_SUB_LIST);
+                if (isLoading) {
+                    refreshPending = true;
+                } else {
+                    loadData(ACTON_SUB_LIST);
+                }
             }
         }
     }
@@ -214,8 +219,17 @@ public class SubscibeMessageActivity extends BaseActivity implements View.OnClic
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        if (refreshPending && ACTON_SUB_LIST.equals(exchangeBean.getAction())) {
+            refreshPending = false;
+            isLoading = false;
+            current_page = 1;
+            loadData(ACTON_SUB_LIST);
+            return;
+        }
         if (exchangeBean.getStatus() < 0 || exchangeBean.getCallBackContent() == null
                 || exchangeBean.getCallBackContent().equals("")) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
             return;
         }
         ReturnBean returnBean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
@@ -248,6 +262,8 @@ public class SubscibeMessageActivity extends BaseActivity implements View.OnClic
                 subscibeMessageAdapter.notifyDataSetChanged();
             }
         }else{
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
             ToastUtils.showTextToast(this,returnBean.getMsg());// 根据错误码提示用户错误信息
 
         }
