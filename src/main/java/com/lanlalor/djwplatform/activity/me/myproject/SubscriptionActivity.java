@@ -122,6 +122,8 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         if(!NetWorkUtils.isNetworkConnected(this)){//没有网络的状态
             isLoading=false;
             notNetWordCommect();
+        }else if(isLoading){//正在加载分页时不重置页数
+            mSwipeLayout.setRefreshing(false);
         }else{
             setDialogIsShow(false);
             if (validationToken(ACTON_SUB_DETAILS)) {
@@ -210,6 +212,8 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
         super.onAfterUIRun(exchangeBean);
         if (exchangeBean.getStatus() < 0 || exchangeBean.getCallBackContent() == null
                 || exchangeBean.getCallBackContent().equals("")) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
             return;
         }
         ReturnBean returnBean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
@@ -255,6 +259,8 @@ public class SubscriptionActivity extends BaseActivity implements View.OnClickLi
                 workMessageAdapter.notifyDataSetChanged();
             }
         }else{
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
             ToastUtils.showTextToast(this,returnBean.getMsg());// 根据错误码提示用户错误信息
 
         }
