@@ -495,7 +495,7 @@ public class TaSignedActivity extends BaseFragmentActivity implements
 
 		} else {
 			// 班组容量
-			if (StringUtil.isNull(data.get("teamNum"))) {
+			if (StringUtil.isNull(data.get("teamCapacityName"))) {
 				workinglifetext.setText("不限");
 			} else {
 				workinglifetext.setText(data.get("teamCapacityName"));
