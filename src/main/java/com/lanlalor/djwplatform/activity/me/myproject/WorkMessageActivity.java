@@ -216,6 +216,10 @@ public class WorkMessageActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("type", "ACTION_GROUP");
         }
         intent.putExtra("isDemand", "1");
+        if (position >= workList.size())
+        {
+            return;
+        }
         intent.putExtra("bid_apply_id", workList.get(position).getId());
         startActivity(intent);
     }
@@ -224,6 +228,11 @@ public class WorkMessageActivity extends BaseActivity implements View.OnClickLis
     public void onAfterUIRun(ExchangeBean exBean)
     {
         super.onAfterUIRun(exBean);
+        if (ACTON_MY_PROJECTAPPLY.equals(exBean.getAction()))
+        {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (exBean.getStatus() >= 0)
         {
             if (exBean.getCallBackContent() != null && !exBean.getCallBackContent().equals(""))
