@@ -226,6 +226,10 @@ public class AddSkillsActivity extends BaseFragmentActivity implements View.OnCl
     public void onAfterUIRun(ExchangeBean exBean)
     {
         super.onAfterUIRun(exBean);
+        if (ACTION_ADD_SKILL.equals(exBean.getAction()))
+        {
+            isLoading = false;
+        }
         if (exBean.getStatus() >= 0)
         {
             if (exBean.getCallBackContent() != null && !exBean.getCallBackContent().equals(""))
