@@ -126,8 +126,8 @@ public class MySkillsActivity extends BaseActivity implements View.OnClickListen
                     notNetWordCommect();
                 }else {
                     if (type.equals(ACTION_MYSKILLS)) {
-                        if (validationToken(ACTION_HISSKILLS)){
-                            loadData(ACTION_HISSKILLS);
+                        if (validationToken(ACTION_MYSKILLS)){
+                            loadData(ACTION_MYSKILLS);
                         }
 
                     } else if (type.equals(ACTION_HISSKILLS)){
@@ -167,8 +167,8 @@ public class MySkillsActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1 && requestCode == ADD_SKILLS){
-            if (validationToken(ACTION_HISSKILLS)){
-                loadData(ACTION_HISSKILLS);
+            if (validationToken(ACTION_MYSKILLS)){
+                loadData(ACTION_MYSKILLS);
             }
         }
     }
@@ -188,6 +188,7 @@ public class MySkillsActivity extends BaseActivity implements View.OnClickListen
                         skillsAdatper.notifyDataSetChanged();
                     }else {
                         noContentRl.setVisibility(View.VISIBLE);
+                        skillsAdatper.notifyDataSetChanged();
                     }
                 }else if (bean.getAction().equals(ACTION_DELETE_SKILL)){
                     mapList.remove(position);
