@@ -581,9 +581,9 @@ public class ChooseContactsActivity extends BaseActivity {
                     inviteMemberId = "";
                     ArrayList<String> mList = new ArrayList<>();
                     int total = 0;
-                    for (int i = 0; i < tempList.size(); i++) {
-                        ContactsBean contactsBean = tempList.get(i);
-                        if (contactsBean.isCheck()) {
+                    for (int i = 0; i < selectList.size(); i++) {
+                        ContactsBean contactsBean = selectList.get(i);
+                        if (!mList.contains(contactsBean.getContactsId())) {
                             String contactsId = contactsBean.getContactsId();
                             mList.add(contactsId);
                             inviteMemberId = inviteMemberId + contactsId + ",";
