@@ -213,6 +213,10 @@ public class HisTeamActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     public void onAfterUIRun(ExchangeBean bean) {
         super.onAfterUIRun(bean);
+        if (ACTION_GET_TEAM.equals(bean.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (bean.getStatus() >= 0 && bean.getCallBackContent() != null && !bean.getCallBackContent().equals("")) {
             ReturnBean returnBean = DataUtils.parseReturnData(bean.getCallBackContent());
             if (returnBean.getCode() == 1) {
