@@ -305,7 +305,7 @@ public class MemberListActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!isEdit) {
+        if (!isEdit && position < tempList.size()) {
             Intent intent = new Intent(this, HisInfoActivity.class);
             intent.putExtra("memberId", tempList.get(position).getMemberId());
             intent.putExtra("isRecruit", "2");
@@ -344,6 +344,10 @@ public class MemberListActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        if (ACTION_GET_MEMBERS.equals(exchangeBean.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent() != null && !exchangeBean.getCallBackContent().equals("")) {
             ReturnBean bean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
             if (bean.getCode() == 1) {
