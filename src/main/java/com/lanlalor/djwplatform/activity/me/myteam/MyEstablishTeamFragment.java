@@ -75,6 +75,7 @@ public class MyEstablishTeamFragment extends BaseFragment implements AbsListView
             notNetWordCommect();
         } else {
             if (validationToken(ACTION_GET_TEAM)) {
+                current_page = 1;
                 loadData(ACTION_GET_TEAM);
             }
         }
@@ -82,6 +83,7 @@ public class MyEstablishTeamFragment extends BaseFragment implements AbsListView
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // 判断true为可见
         if (isVisible() && isVisibleToUser && isFirstInto) {
             if (validationToken(ACTION_GET_TEAM)) {
@@ -148,6 +150,9 @@ public class MyEstablishTeamFragment extends BaseFragment implements AbsListView
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        if (ACTION_GET_TEAM.equals(exchangeBean.getAction())) {
+            isLoading = false;
+        }
         if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent() != null && !exchangeBean.getCallBackContent().equals("")) {
             ReturnBean bean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
             if (bean.getCode() == 1) {
