@@ -72,6 +72,9 @@ public class MyJoinTeamFragment extends BaseFragment implements AbsListView.OnSc
         team_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= teamList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), TeamDetailsActivity.class);
                 intent.putExtra("teamId",teamList.get(position).getId());
                 intent.putExtra("flag",TeamDetailsActivity.HE_TEAM);
@@ -150,7 +153,7 @@ public class MyJoinTeamFragment extends BaseFragment implements AbsListView.OnSc
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode != RESULT_OK || resultCode != ACTION_DIMISS_TEAM || !validationToken(ACTION_GET_TEAM)){
+        if((resultCode != RESULT_OK && resultCode != ACTION_DIMISS_TEAM) || !validationToken(ACTION_GET_TEAM)){
             return;
         }
         current_page = 1;
@@ -160,6 +163,7 @@ public class MyJoinTeamFragment extends BaseFragment implements AbsListView.OnSc
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        isLoading = false;
         if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent() != null && !exchangeBean.getCallBackContent().equals("")) {
             ReturnBean bean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
             if (bean.getCode() == 1) {
