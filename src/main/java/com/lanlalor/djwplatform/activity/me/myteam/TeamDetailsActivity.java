@@ -517,12 +517,13 @@ public class TeamDetailsActivity extends BaseActivity implements CompoundButton.
         public void onClick(View view) {
 
             int i = view.getId();
-            if (i == R.id.actionText) // 确定解散工班
+            if (i == R.id.actionText) // 确定解散或退出工班
             {
 
                 dissolutionTeamPopWindow.dismiss();
-                if (validationToken(ACTION_DELETE_TEAM))
-                    loadData(ACTION_DELETE_TEAM);
+                String confirmAction = flag == MY_TEAM ? ACTION_DELETE_TEAM : ACTION_EXIT_TEAMMEMBER;
+                if (validationToken(confirmAction))
+                    loadData(confirmAction);
             } else if (i == R.id.left_rl) {
                 finish();
             } else if (i == R.id.edit_team_rl) {
