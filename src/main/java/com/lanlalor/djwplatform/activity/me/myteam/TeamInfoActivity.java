@@ -113,7 +113,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
 						workTypeId = id;
 						teamTypeName = name;
 						type_work_text.setText(name);
-						recruitTypeFragment.closeDrawer();
+						workerKindsFragment.closeDrawer();
 					}
 
 				});
