@@ -165,7 +165,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case R.id.rechargeText:
                 if(StringUtil.isNull(moneyEdit.getText().toString().trim())){
                     ToastUtils.showTextToast(this, "充值金额不能为空");
-                }else if(Double.parseDouble(moneyEdit.getText().toString().trim())==0){
+                }else if(isZeroAmount(moneyEdit.getText().toString().trim())){
                     ToastUtils.showTextToast(this, "充值金额不能为0");
                 }else{
                     if(rechargeType.equals("2")){
@@ -178,17 +178,22 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             ToastUtils.showTextToast(this, "未安装微信客户端或者微信版本太低");
                         }
                     }else{
+                        rechargeAfterCheck = true;
                         checkAlipay();
-                        if(isAlipay){
-                            if (validationToken(ACTION_RECHARGEORDER)) {
-                                loadData(ACTION_RECHARGEORDER);
-                            }
-                        }else{
-                            ToastUtils.showTextToast(this,getResources().getString(R.string.no_alipay));
-                        }
                     }
                 }
                 break;
+        }
+    }
+
+    //点击充值后等待支付宝检查结果再下单
+    private boolean rechargeAfterCheck;
+
+    private static boolean isZeroAmount(String s) {
+        try {
+            return Double.parseDouble(s) == 0;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 /**
@@ -269,7 +274,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     isAlipay = (boolean) msg.obj;
                     if(!isAlipay){
                         ToastUtils.showTextToast(RechargeActivity.this,getResources().getString(R.string.no_alipay));
+                    }else if(rechargeAfterCheck && validationToken(ACTION_RECHARGEORDER)){
+                        loadData(ACTION_RECHARGEORDER);
                     }
+                    rechargeAfterCheck = false;
 
                     break; }
 
@@ -346,10 +354,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }else if(errCode==-2){
                     ToastUtils.showTextToast(RechargeActivity.this, "取消支付");
                 }
-                if(type.equals("1")){
+                if(errCode==0 && type.equals("1")){
                     Intent intent2 =new Intent(RechargeActivity.this, MyPublishActivity.class);
                     startActivity(intent2);
-                }else{
+                }else if(errCode==0){
                     finish();
                 }
             }
@@ -375,7 +383,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         public void afterTextChanged(Editable s) {
             String str = (String) s.toString();
             if (!TextUtils.isEmpty(str) && str.toString().length() >= 2) {
-                if (str.startsWith("0")) {
+                if (str.startsWith("0") && !str.startsWith("0.")) {
                     moneyEdit.setText("0");
                     moneyEdit.setSelection(moneyEdit.getText().toString().length());
                 }
