@@ -52,6 +52,12 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mytitleview = (TitleView) findViewById(R.id.my_titleview);
 		moneyEdit = (EditText) findViewById(R.id.moneyEdit);
@@ -131,7 +137,15 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			
-			if (Double.parseDouble(moneyEdit.getText().toString().trim()) == 0) {
+			double drawAmount;
+			try {
+				drawAmount = Double.parseDouble(moneyEdit.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				ToastUtils.showTextToast(this, "提现金额格式不正确");
+				return;
+			}
+			
+			if (drawAmount == 0) {
 				ToastUtils.showTextToast(this, "提现金额不能为0");
 				return;
 			}
@@ -144,7 +158,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			
-			if (Double.parseDouble(moneyEdit.getText().toString().trim()) > Double.parseDouble(UserInfoBean.getInstance().getWallet_amount(this))) {
+			if (drawAmount > Double.parseDouble(UserInfoBean.getInstance().getWallet_amount(this))) {
 				ToastUtils.showTextToast(this, "提现金额大于您的账户余额");
 				return;
 			}
