@@ -118,6 +118,12 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
     }
 
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // 设置倒计时
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
