@@ -27,8 +27,8 @@ public class CommonFriendsActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.member_list_layout);
-		initView();
 		mapList = new ArrayList<>();
+		initView();
 		memberListAdapter = new MemberListAdapter(this, mapList, null, 0);
 		member_list.setAdapter(memberListAdapter);
 		memberListAdapter.notifyDataSetChanged();
@@ -41,7 +41,7 @@ public class CommonFriendsActivity extends BaseActivity {
 
 		search_rl.setVisibility(View.GONE);
 		my_titleview.setRightBtnBg(0);
-		my_titleview.setTitleText("成员(5)");
+		my_titleview.setTitleText("成员(" + mapList.size() + ")");
 	}
 
 }
