@@ -671,8 +671,9 @@ public class HisInfoActivity extends BaseFragmentActivity {
                     // snap to the nearest score item once scrolling stops
                     positon = layoutManager.findFirstVisibleItemPosition();
                     int lastposition = layoutManager.findFirstCompletelyVisibleItemPosition();
-                    int Width = recyclerView.getChildAt(positon).getWidth();
-                    int offset = recyclerView.computeHorizontalScrollOffset();
+                    View firstView = layoutManager.findViewByPosition(positon);
+                    int Width = firstView.getWidth();
+                    int offset = -firstView.getLeft();
                     if (positon != lastposition) {
                         if (offset < Width) {
                             if (offset < Width / 2) {
