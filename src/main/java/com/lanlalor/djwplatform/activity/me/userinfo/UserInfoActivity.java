@@ -289,7 +289,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 		if (month == mCalendar.get(Calendar.MONTH) && dayofmonth == mCalendar.get(Calendar.DAY_OF_MONTH)) {
 			month += 1;// 后台比前台多一个月 如果为当天则加一
 		}
-		DatePickerDialog datePickerDialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, onDateSetListener, year, month,
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, onDateSetListener, year, month - 1,
 				dayofmonth);
 		datePickerDialog.show();
 		DatePicker dp = findDatePicker((ViewGroup) datePickerDialog.getWindow().getDecorView());
