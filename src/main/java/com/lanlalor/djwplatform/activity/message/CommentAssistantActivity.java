@@ -206,6 +206,7 @@ public class CommentAssistantActivity extends BaseActivity implements View.OnCli
 			int position1 = (int)id;
 			if(postList.get(position1).getContentType().equals("BID_TO_REVERT")){//回复贴子
 				PostComment p = postList.get(position1);
+				is_my = "0";
 				if(!StringUtil.isNull(p.getIsMypost())){
 					is_my = p.getIsMypost();
 				}
@@ -252,6 +253,10 @@ public class CommentAssistantActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		super.onAfterUIRun(exchangeBean);
+		if (ACTION_COMMENT.equals(exchangeBean.getAction())) {
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false);
+		}
 		if (exchangeBean.getStatus() >= 0) {
 			if (exchangeBean.getCallBackContent() != null
 					&& !exchangeBean.getCallBackContent().equals("")) {
