@@ -173,6 +173,9 @@ public class RecruitAssistantActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= mapList.size()) {
+			return;
+		}
 		Intent intent;
 		String bid_to_apply = mapList.get(position).get("contentType");
 		String bidTypeName = mapList.get(position).get("bidTypeName");
@@ -246,6 +249,10 @@ public class RecruitAssistantActivity extends BaseActivity implements
 	@Override
 	public void onAfterUIRun(ExchangeBean bean) {
 		super.onAfterUIRun(bean);
+		if (ACTION_BID_RECRUIT.equals(bean.getAction())) {
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false); // 设置是否来刷新
+		}
 		if (bean.getStatus() >= 0 && bean.getCallBackContent() != null
 				&& !bean.getCallBackContent().equals("")) {
 			ReturnBean returnBean = DataUtils.parseReturnData(bean
