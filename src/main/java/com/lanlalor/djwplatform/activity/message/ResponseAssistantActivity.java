@@ -156,6 +156,9 @@ public class ResponseAssistantActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position >= mapList.size()) {
+			return;
+		}
 		Intent intent = new Intent(this, FindTeamActivity.class);
 		if (mapList.get(position).get("bidTypeName").equals("工班")) {
 			intent.putExtra("flag", FindTeamActivity.FLAG_TEAM);
@@ -213,6 +216,11 @@ public class ResponseAssistantActivity extends BaseActivity implements
 	@Override
 	public void onAfterUIRun(ExchangeBean bean) {
 		super.onAfterUIRun(bean);
+		if (ACTON_BID_APPLY.equals(bean.getAction())) {
+			isLoading = false;
+			mSwipeLayout.setRefreshing(false); // 设置是否来刷新
+			footerView.setState(0);
+		}
 		if (bean.getStatus() >= 0 && bean.getCallBackContent() != null
 				&& !bean.getCallBackContent().equals("")) {
 			ReturnBean returnBean = DataUtils.parseReturnData(bean
