@@ -187,6 +187,7 @@ public class SocialAssistantActivity extends BaseActivity implements
                 socialPopWindow.dismiss();
                 current_page = 1;
                 titleText.setText("社交助手");
+                isLoading = false;
                 ACTION_FLAG = "";
                 if (validationToken(ACTION_SOCIAL_CONTACT)) {
                     loadData(ACTION_SOCIAL_CONTACT);
@@ -234,6 +235,7 @@ public class SocialAssistantActivity extends BaseActivity implements
             case R.id.friend_apply_text://好友申请
                 socialPopWindow.dismiss();
                 titleText.setText("好友申请");
+                isLoading = false;
                 current_page = 1;
                 ACTION_FLAG = ACTION_ADD_FRIEND_APPLY;
                 if (validationToken(ACTION_SOCIAL_CONTACT)) {
@@ -244,6 +246,7 @@ public class SocialAssistantActivity extends BaseActivity implements
                 socialPopWindow.dismiss();
                 current_page = 1;
                 titleText.setText("项目认证邀请");
+                isLoading = false;
                 ACTION_FLAG = ACTION_PRO_CERT_INVITE;
                 if (validationToken(ACTION_SOCIAL_CONTACT)) {
                     loadData(ACTION_SOCIAL_CONTACT);
@@ -253,6 +256,7 @@ public class SocialAssistantActivity extends BaseActivity implements
                 socialPopWindow.dismiss();
                 current_page = 1;
                 titleText.setText("加班组邀请");
+                isLoading = false;
                 ACTION_FLAG = ACTION_TEAM_JOIN_INVITE;
                 if (validationToken(ACTION_SOCIAL_CONTACT)) {
                     loadData(ACTION_SOCIAL_CONTACT);
@@ -262,6 +266,7 @@ public class SocialAssistantActivity extends BaseActivity implements
                 socialPopWindow.dismiss();
                 current_page = 1;
                 titleText.setText("加班组申请");
+                isLoading = false;
                 ACTION_FLAG = ACTION_TEAM_JOIN_APPLY;
                 if (validationToken(ACTION_SOCIAL_CONTACT)) {
                     loadData(ACTION_SOCIAL_CONTACT);
@@ -344,6 +349,10 @@ public class SocialAssistantActivity extends BaseActivity implements
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        if (ACTION_SOCIAL_CONTACT.equals(exchangeBean.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent() != null && !exchangeBean.getCallBackContent().equals("")) {
             ReturnBean bean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
             if (bean.getCode() == 1) {
