@@ -99,6 +99,9 @@ public class SystemNoticeActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= mapList.size()) {
+            return;
+        }
         Intent intent = new Intent(this,SystemNoticeDetailsActivity.class);
         intent.putExtra("msgType",mapList.get(position).get("id"));
         startActivity(intent);
@@ -138,6 +141,10 @@ public class SystemNoticeActivity extends BaseActivity implements
     @Override
     public void onAfterUIRun(ExchangeBean exchangeBean) {
         super.onAfterUIRun(exchangeBean);
+        if (ACTION_SYSMSG.equals(exchangeBean.getAction())) {
+            isLoading = false;
+            mSwipeLayout.setRefreshing(false);
+        }
         if (exchangeBean.getStatus() >= 0 && exchangeBean.getCallBackContent() != null && !exchangeBean.getCallBackContent().equals("")) {
             ReturnBean bean = DataUtils.parseReturnData(exchangeBean.getCallBackContent());
             if (bean.getCode() == 1) {
@@ -150,6 +157,7 @@ public class SystemNoticeActivity extends BaseActivity implements
                     ArrayList<HashMap<String, String>> mList = new ArrayList<HashMap<String, String>>();
                     DataUtils.parseList(mList,"messages", exchangeBean.getCallBackContent(),  new String[]{"id", "title","content","icon","link","createTime","msgTypeId"});
                     if(mList != null && mList.size() > 0){
+                        noContentRl.setVisibility(View.GONE);
                         for (HashMap<String, String> hashMap : mList) {
                             mapList.add(hashMap);
                         }
