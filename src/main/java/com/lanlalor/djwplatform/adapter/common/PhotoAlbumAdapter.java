@@ -58,6 +58,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .displayImage("drawable://2130837700", mHolder.imageView);
         } else {
             mHolder.setClick(mOnPhotoClickListener, position);
+            ImageLoader.getInstance().cancelDisplayTask(mHolder.imageView);
             // Cover fallback order: thumbnail if its file exists, else the original image if its
             // file exists, else the placeholder.
             if (getItem(position).getPhotoList() != null
