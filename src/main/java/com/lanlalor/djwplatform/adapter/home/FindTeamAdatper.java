@@ -132,6 +132,7 @@ public class FindTeamAdatper extends BaseAdapter {
                 mHolder.options_text.setEnabled(true);
                 mHolder.options_text.setText("去应工");
                 mHolder.options_text.setBackgroundResource(R.drawable.btn_blue_select);
+                mHolder.options_img.setVisibility(View.GONE);
             }else if(isApplyed.equals("1") && isReceivedOffer.equals("1")){
                 mHolder.options_text.setVisibility(View.VISIBLE);
                 mHolder.respon_work_text.setVisibility(View.VISIBLE);
