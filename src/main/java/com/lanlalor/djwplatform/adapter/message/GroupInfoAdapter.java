@@ -92,7 +92,7 @@ public class GroupInfoAdapter extends BaseAdapter {
 		// ones are added.
 		mHolder.flowLayout.removeAllViews();
 
-		ArrayList<TeamMenberInfoBean> memberList=teamInfoBean.getTeamMenberInfoBeans();
+		ArrayList<TeamMenberInfoBean> memberList=teamInfoBean!=null?teamInfoBean.getTeamMenberInfoBeans():null;
 
 		//当有组成员信息的时候进行组成员头像展示
 		if (memberList!=null&&memberList.size()>0){
