@@ -137,10 +137,14 @@ public class MemberListAdapter extends BaseAdapter implements StickyListHeadersA
 		}
 
 		// Runs while no listener is attached, so restoring the state reports nothing.
+		mHolder.choose_check.setOnCheckedChangeListener(null);
 		if (friendsBean.isCheck()){//选中的checkBox
 			mHolder.choose_check.setChecked(true);
 		}else{
 			mHolder.choose_check.setChecked(false);
+		}
+		if (type.equals(DELETE_TYPE)){
+			mHolder.choose_check.setOnCheckedChangeListener(checkedChangeListener);
 		}
 		if (friendsBean != null) {
             if (flag == 0) {
@@ -150,7 +154,7 @@ public class MemberListAdapter extends BaseAdapter implements StickyListHeadersA
             }
             mHolder.ageText.setText(friendsBean.getBirthYear());
 
-            if (Utils.isNull(friendsBean.getNativeCityName())){
+            if (Utils.isNull(friendsBean.getNativePlaceName())){
             	mHolder.penetrationText.setText("");
             }else{
             	mHolder.penetrationText.setText("籍贯"+friendsBean.getNativePlaceName());
