@@ -1,6 +1,8 @@
 package com.lanlalor.djwplatform.adapter.message;
 
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,6 +154,8 @@ public class OneContactsAdapter extends BaseExpandableListAdapter {
 
             viewHolder.statusText = (TextView) convertView
                     .findViewById(R.id.status_text);
+            viewHolder.statusDefaultBackground = viewHolder.statusText.getBackground();
+            viewHolder.statusDefaultTextColors = viewHolder.statusText.getTextColors();
 
             viewHolder.is_join_rl = (RelativeLayout) convertView
                     .findViewById(R.id.is_join_rl);
@@ -231,6 +235,8 @@ public class OneContactsAdapter extends BaseExpandableListAdapter {
             viewHolder.statusText.setTag(R.id.tag_second, childPosition);
             viewHolder.statusText.setOnClickListener(mOnClickListener);
             viewHolder.statusText.setText("邀请Ta加入平台");
+            viewHolder.statusText.setBackgroundDrawable(viewHolder.statusDefaultBackground);
+            viewHolder.statusText.setTextColor(viewHolder.statusDefaultTextColors);
         }
         // These tags are set in both branches, so the avatar click always resolves to a bean. The
         // listener must tell the avatar from statusText by view, since both carry identical tags.
@@ -267,6 +273,10 @@ public class OneContactsAdapter extends BaseExpandableListAdapter {
         private TextView nameText;
 
         private TextView statusText;
+
+        private Drawable statusDefaultBackground;
+
+        private ColorStateList statusDefaultTextColors;
 
         private RelativeLayout is_join_rl;
     }
