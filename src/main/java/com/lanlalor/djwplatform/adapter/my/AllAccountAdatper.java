@@ -68,6 +68,8 @@ public class AllAccountAdatper extends BaseAdapter {
 		// "money" must parse as a number. Above zero is income, shown black with a "+" prefix,
 		// e.g. "12.5" gets "+". Zero and negatives, e.g. "-3", get no prefix and turn blue.
 		if (Double.parseDouble(mList.get(position).get("money")) > 0.0) {
+			mHolder.auditText.setVisibility(View.GONE);
+			mHolder.contentText.setVisibility(View.VISIBLE);
 			mHolder.moneytext.setText("+" + Utils.getMoneyFont(mList.get(position).get("money")));
 			mHolder.moneytext.setTextColor(mContext.getResources().getColor(R.color.default_black_color));
 		} else {
