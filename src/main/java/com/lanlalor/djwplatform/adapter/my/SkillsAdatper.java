@@ -99,6 +99,7 @@ public class SkillsAdatper extends BaseAdapter {
 					mHolder.checkText.setText("正在审核中...");
 				}
 			}else{
+				mHolder.checkText.setText("");
 				if(type.equals("1")){
 					mHolder.delText.setVisibility(View.VISIBLE);
 				}else{
