@@ -64,6 +64,7 @@ public class AllRecruitAdapter extends BaseAdapter {
         }
         else {
             mHolder.unitText.setText("组");
+            mHolder.woke_time_text.setText("");
             mHolder.leveltext.setVisibility(View.GONE);
             mHolder.typetext.setBackgroundResource(R.drawable.icon_blue_select);
 
