@@ -197,6 +197,13 @@ public class MyPublishAdatper extends BaseAdapter {
 
                 });
             }
+            // Slots beyond this bean's photo count are cleared so a recycled row shows nothing stale.
+            for (int i = bean.getPhotoUrls().size(); i < 3; i++) {
+                ImageLoader.getInstance().cancelDisplayTask(mHolder.listimgs[i]);
+                mHolder.listimgs[i].setImageDrawable(null);
+                mHolder.listimgs[i].setOnClickListener(null);
+                mHolder.probarList.get(i).setVisibility(View.GONE);
+            }
         } else {
             mHolder.img_layout.setVisibility(View.GONE);
         }
