@@ -166,6 +166,7 @@ public class MySignedAdatper extends BaseAdapter {
         } else {
             mholder.statueText.setText(map.get("statusName"));
             mholder.statueText.setTextColor(mContext.getResources().getColor(R.color.default_text_color));
+            mholder.statueText.getPaint().setFlags(0);
         }
 
         // Each clickable view carries its row position, so the one shared listener can tell rows
