@@ -183,6 +183,13 @@ public class MyWorkAdatper extends BaseAdapter {
                     }
                 });
            }
+            // Slots past this row's photo count are cleared so a recycled view shows nothing there.
+            for(int i = bean.getPhotoUrls().size(); i < 3; i++){
+                ImageLoader.getInstance().cancelDisplayTask(mHolder.listimgs[i]);
+                mHolder.listimgs[i].setImageDrawable(null);
+                mHolder.listimgs[i].setOnClickListener(null);
+                mHolder.probarList.get(i).setVisibility(View.GONE);
+            }
         	
         } else{
         	mHolder.img_layout.setVisibility(View.GONE);
