@@ -95,6 +95,9 @@ public class RecruitDetailAdatper extends BaseAdapter {
         	if(!StringUtil.isNull(bean.getSurplusTeamNum())){
         		mHolder.surpluspositionText.setText(bean.getSurplusTeamNum());
         		mHolder.unitText.setText("组");
+        	}else{
+        		mHolder.surpluspositionText.setText("");
+        		mHolder.unitText.setText("");
         	}
         }
         
