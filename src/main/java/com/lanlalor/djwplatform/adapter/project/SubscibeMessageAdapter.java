@@ -86,6 +86,12 @@ public class SubscibeMessageAdapter extends BaseAdapter{
 			// This local mList shadows the field and holds the row's subscribers; this.mList is
 			// still the row list.
 			ArrayList<FriendBean> mList=this.mList.get(position).getSubBoxList();
+			for(int j=0;j<5;j++){
+				ImageLoader.getInstance().cancelDisplayTask(mHolder.headImgs[j]);
+				mHolder.nameText[j].setText("");
+				mHolder.headImgs[j].setVisibility(View.INVISIBLE);
+				mHolder.levelImgs[j].setVisibility(View.GONE);
+			}
 			if(mList!=null){
 			for(int i=0;i<mList.size();i++){
 				
@@ -104,7 +110,7 @@ public class SubscibeMessageAdapter extends BaseAdapter{
 					mHolder.levelImgs[i].setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(mList.get(i).getHeadImgUrl(), mHolder.headImgs[i], options);
 					// Only the exact string "1" shows the VIP badge.
-					if(mList.get(i).getIsVip().equals("1")){
+					if("1".equals(mList.get(i).getIsVip())){
 			            mHolder.levelImgs[i].setVisibility(View.VISIBLE);
 			            }else{
 			            mHolder.levelImgs[i].setVisibility(View.GONE);
