@@ -94,6 +94,8 @@ public class WorkMessageAdapter extends BaseAdapter{
 			if(type.equals("1")) {
 				if (!StringUtil.isNull(bean.getCreateTime())) {
 					mHolder.timeText.setText(Utils.dateTime(bean.getCreateTime()));
+				}else{
+					mHolder.timeText.setText("");
 				}
 			}else if(type.equals("2")){
 				mHolder.scoreText.setVisibility(View.GONE);
@@ -101,6 +103,8 @@ public class WorkMessageAdapter extends BaseAdapter{
 				if (!StringUtil.isNull(bean.getSysGrade())) {
 					// The grade gets a points suffix, e.g. "85" becomes "85分".
 					mHolder.sysGradeText.setText(bean.getSysGrade() + "分");
+				}else{
+					mHolder.sysGradeText.setText("");
 				}
 				// subType "1" shows hometown text, "2" shows an underlined common-friend count
 				// (e.g. 3 becomes "3个共同好友"), and any other value shows markText in place of
