@@ -200,7 +200,10 @@ public class BaseActivity extends WWBaseActivity{
 	 */
 	public boolean validationToken(String attachObject){
 		//验证是否登录且没有过期
-		if (isLogin() && (System.currentTimeMillis() / 1000 - UserInfoBean.getInstance().getLast_update_time(this)) < UserInfoBean.getInstance().getExpires_in(this)) {//accessToken没有过期，继续请求本接口
+		if (!isLogin()) {
+			return false;
+		}
+		if ((System.currentTimeMillis() / 1000 - UserInfoBean.getInstance().getLast_update_time(this)) < UserInfoBean.getInstance().getExpires_in(this)) {//accessToken没有过期，继续请求本接口
 			return true;
 		}else {
 			refreshToken(attachObject);
@@ -324,8 +327,8 @@ public class BaseActivity extends WWBaseActivity{
                     sendBroadcast(intent);
                 }
 
-			}else if (returnBean.getCode() == 401) {//TOKEN过期，需要重新请求TOKEN，再进行请求
-				refreshToken(null);
+			}else if (returnBean.getCode() == 401 && !"REFRESH_TOKEN".equals(exchangeBean.getAction())) {//TOKEN过期，需要重新请求TOKEN，再进行请求
+				refreshToken(exchangeBean.getAction());
 			}else if (returnBean.getCode() == 402){
 				ToastUtils.showTextToast(this,"帐号已过期，请重新登录");
 				UserInfoBean.getInstance().clear(this);
@@ -435,7 +438,7 @@ public class BaseActivity extends WWBaseActivity{
 			v.getLocationInWindow(l);
 			int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
 					+ v.getWidth();
-			if (ev.getX() > left && ev.getY() > top && ev.getY() < bottom) {
+			if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
 				// 点击内容不隐藏
 				return false;
 			} else {
