@@ -57,8 +57,8 @@ public class BaseFragment extends WWBaseFragment implements ICallListener {
             if (time < UserInfoBean.getInstance().getExpires_in(getActivity())) {
                 return true;
             }
+            refreshToken(action);
         }
-        refreshToken(action);
         return false;
     }
 
@@ -133,8 +133,8 @@ public class BaseFragment extends WWBaseFragment implements ICallListener {
                 }
             }
 
-        } else if (returnBean.getCode() == 401) {
-            refreshToken(null);
+        } else if (returnBean.getCode() == 401 && !"REFRESH_TOKEN".equals(exchangeBean.getAction())) {
+            refreshToken(exchangeBean.getAction());
         } else if (returnBean.getCode() == 402) {
             ToastUtils.showTextToast(getActivity(), "帐号已过期，请重新登录");
             UserInfoBean.getInstance().clear(getActivity());
