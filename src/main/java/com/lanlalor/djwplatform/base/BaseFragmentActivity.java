@@ -213,8 +213,8 @@ public class BaseFragmentActivity extends WWBaseFragmentActivity implements
             if (currentTime - latestLoginTime < UserInfoBean.getInstance().getExpires_in(this)) {
                 return true;
             }
+            refreshToken(action);
         }
-        refreshToken(action);
         return false;
     }
 
@@ -244,7 +244,7 @@ public class BaseFragmentActivity extends WWBaseFragmentActivity implements
             ExchangeBean bean = new ExchangeBean();
             bean.setUrl(url);
             bean.setAction(action);
-            System.out.println("发送：" + DataUtils.setData(map));
+            System.out.println("发送：" + action);
             bean.setPostContent(DataUtils.setData(map));
             if (attachObject != null) {
                 bean.setAttachObject(attachObject);
@@ -341,8 +341,8 @@ public class BaseFragmentActivity extends WWBaseFragmentActivity implements
                     intent.setAction("HAVE_LOGIN");
                     sendBroadcast(intent);
                 }
-            } else if (bean.getCode() == 401) {
-                refreshToken(null);
+            } else if (bean.getCode() == 401 && !"REFRESH_TOKEN".equals(exchangeBean.getAction())) {
+                refreshToken(exchangeBean.getAction());
             } else if (bean.getCode() == 402) {
                 ToastUtils.showTextToast(this,
                         "帐号已过期，请重新登录");
@@ -548,6 +548,10 @@ public class BaseFragmentActivity extends WWBaseFragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        dissmissDialog();
+        if (abnormalloginDialog != null && abnormalloginDialog.isShowing()) {
+            abnormalloginDialog.dismiss();
+        }
         super.onDestroy();
         unregisterReceiver(mBroadcastReceiver);
     }
