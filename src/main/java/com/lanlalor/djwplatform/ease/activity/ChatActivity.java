@@ -385,6 +385,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 						if(auto_login_time<2){
 							auto_login_time++;
 							loginIM();
+							return;
 						}
 						Log.d("login", "登陆聊天服务器失败！");
 						ToastUtils.showTextToast(ChatActivity.this, "登陆聊天服务器失败，请联系管理员");
@@ -603,7 +604,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener,
 		 * @param message
 		 */
 		protected void sendMessage(EMMessage message) {
-			if(chatType == 2){//设置为群聊
+			if(chatType == 2 || chatType == 4){//设置为群聊
 				message.setChatType(EMMessage.ChatType.GroupChat);
 			}
 			
