@@ -383,8 +383,12 @@ public class ChatAdapter extends BaseAdapter {
 				imgUrl = imageBody.getRemoteUrl();
 				img.setImageResource(R.mipmap.icon_gy_image);
 				// While still downloading, only the placeholder is shown and the method returns
-				// early. In that case the tags and click handlers below are not set on this bind.
+				// early. In that case the click handlers below are not set on this bind, and those
+				// from an earlier bind are cleared.
 				if (message.status == EMMessage.Status.INPROGRESS) {
+					img.setTag(R.id.tag_second, message);
+					img.setOnClickListener(null);
+					img.setOnLongClickListener(null);
 					setMessageReceiveCallback(message,img);
 					return;
 				} else {
@@ -517,9 +521,9 @@ public class ChatAdapter extends BaseAdapter {
 		listview.post(new Runnable() {
             @Override
             public void run() {
-            	// The fixed position 130 is passed as is. It is posted so that it runs after the
+            	// The last position is selected. It is posted so that it runs after the
             	// list has laid out the refreshed data.
-            	listview.setSelection(130);
+            	listview.setSelection(listview.getCount() - 1);
             }
         });
 	}
@@ -604,8 +608,15 @@ public class ChatAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess() {
 				System.out.println("=======================下载成功");
-				ImageMessageBody imageBody = (ImageMessageBody) message.getBody();
-				ImageLoader.getInstance().displayImage(FILE.wrap(getThumbnailImagePath(imageBody.getLocalUrl())),img,imageOpetion.getChatMsgImageOption((int)imgWidth));
+				final ImageMessageBody imageBody = (ImageMessageBody) message.getBody();
+				img.post(new Runnable() {
+					@Override
+					public void run() {
+						if (img.getTag(R.id.tag_second) == message) {
+							ImageLoader.getInstance().displayImage(FILE.wrap(getThumbnailImagePath(imageBody.getLocalUrl())),img,imageOpetion.getChatMsgImageOption((int)imgWidth));
+						}
+					}
+				});
 			}
 
 			@Override
