@@ -83,8 +83,12 @@ public class EaseNotifier {
 	}
 	
 	void cancelNotificaton(){
-		if(notificationManager != null)
-			notificationManager.cancel(notifyID);
+		if(notificationManager != null){
+			for(HashMap<String, String> map : notifisList){
+				notificationManager.cancel(Integer.parseInt(map.get("notifyID")));
+			}
+			notifisList.clear();
+		}
 	}
 
 	
