@@ -185,8 +185,8 @@ public class EspServer {
                 }
                 return;
             }
-            Map<String, String> params = form(ex.getRequestURI().getRawQuery(), true);
-            params.putAll(form(new String(body, StandardCharsets.UTF_8), false));
+            Map<String, String> params = form(ex.getRequestURI().getRawQuery());
+            params.putAll(form(new String(body, StandardCharsets.UTF_8)));
             if (path.equals("/esp/ValidCodeImageController.do")) {
                 send(ex, 200, "image/png", AccountApi.pictureCode(this, params.get("random_key")));
                 return;
@@ -219,11 +219,8 @@ public class EspServer {
         }
     }
 
-    /**
-     * The app posts k=v pairs joined by '&' without URL encoding (DataUtils.setData), so the body is
-     * split as it is; a query string is URL-decoded.
-     */
-    static Map<String, String> form(String s, boolean decode) throws IOException {
+    /** Splits URL-encoded k=v pairs joined by '&', as the app posts them (DataUtils.setData). */
+    static Map<String, String> form(String s) throws IOException {
         Map<String, String> m = new LinkedHashMap<String, String>();
         if (s == null || s.isEmpty()) {
             return m;
@@ -232,7 +229,7 @@ public class EspServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            m.put(decode ? URLDecoder.decode(k, "UTF-8") : k, decode ? URLDecoder.decode(v, "UTF-8") : v);
+            m.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
         return m;
     }

@@ -260,7 +260,7 @@ public class BaseActivity extends WWBaseActivity{
 		exchangeBean.setUrl(url);
 		exchangeBean.setAction(action);
 		System.out.println("发送："+DataUtils.setDataToJson(list));
-		exchangeBean.setPostContent(listKey+"="+DataUtils.setDataToJson(list));
+		exchangeBean.setPostContent(listKey+"="+DataUtils.encodeParam(DataUtils.setDataToJson(list)));
 		exchangeBase.setRequestType("3");
 		exchangeBase.start(this, exchangeBean);
 	}

@@ -93,7 +93,7 @@ public class BaseFragment extends WWBaseFragment implements ICallListener {
         exchangeBean.setUrl(url);
         exchangeBean.setAction(action);
         System.out.println("发送：" + DataUtils.setDataToJson(list));
-        exchangeBean.setPostContent(listName+"=" + DataUtils.setDataToJson(list));
+        exchangeBean.setPostContent(listName+"=" + DataUtils.encodeParam(DataUtils.setDataToJson(list)));
         exchangeBase.setRequestType("3");
         exchangeBase.start(this, exchangeBean);
     }

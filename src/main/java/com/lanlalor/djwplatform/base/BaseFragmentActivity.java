@@ -267,7 +267,7 @@ public class BaseFragmentActivity extends WWBaseFragmentActivity implements
             bean.setAction(action);
             System.out.println("发送："
                     + DataUtils.setDataToJson(gridList));
-            bean.setPostContent(gridKey + "=" + DataUtils.setDataToJson(gridList));
+            bean.setPostContent(gridKey + "=" + DataUtils.encodeParam(DataUtils.setDataToJson(gridList)));
             exchangeBase.setRequestType("3");
             exchangeBase.start(this, bean);
         } else {

@@ -23,6 +23,8 @@ import com.lanlalor.djwplatform.bean.WokerInfoBean;
 import com.lanlalor.djwplatform.bean.WorkerTypeBean;
 import com.lanlalor.djwplatform.utils.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -60,15 +62,24 @@ public class DataUtils {
             if (is) {
                 // The first pair is written without a leading '&'; every later pair is prefixed
                 // with one. Example: {a=1, b=2} gives "a=1&b=2". The order follows HashMap
-                // iteration, not insertion order. Keys and values go in as given, with no URL
-                // encoding, and a null value appears as the text "null". An empty map gives "".
-                StringBuffer.append(entry.getKey() + "=" + entry.getValue());
+                // iteration, not insertion order. Keys and values are URL-encoded as UTF-8,
+                // and a null value appears as the text "null". An empty map gives "".
+                StringBuffer.append(encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue()));
                 is = false;
             } else {
-                StringBuffer.append("&" + entry.getKey() + "=" + entry.getValue());
+                StringBuffer.append("&" + encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue()));
             }
         }
         return StringBuffer.toString();
+    }
+
+    public static String encodeParam(String s) {
+        String text = String.valueOf(s);
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
     }
 
 
@@ -1427,7 +1438,7 @@ public class DataUtils {
                 wokerInfoBean.setProjectId(bids.optString("projectId", ""));
                 wokerInfoBean.setStatus(bids.optString("status", ""));
                 wokerInfoBean.setProgress(bids.optString("progress", ""));
-                bids.optString("bid_detail_help", "");
+                wokerInfoBean.setBiddetailHelp(bids.optString("bid_detail_help", ""));
                 ArrayList<RecruitBean> recruitList;
                 JSONObject object;
                 if (inviteWorkerVOs != null) {
@@ -1617,7 +1628,7 @@ public class DataUtils {
             wokerBean.setOpenAutoSend(myJson.optString("openAutoSend",""));
             wokerBean.setCreateTime(myJson.optString("createTime",""));// 创建时间
             wokerBean.setIsPlatformPro(myJson.optString("isPlatformPro", "1"));
-            wokerBean.setIsCert(myJson.optString("isCert", "1") == "null" ? "23" : myJson.optString("isCert", "1"));
+            wokerBean.setIsCert(myJson.optString("isCert", "1") == "null" ? "1" : myJson.optString("isCert", "1"));
             wokerBean.setIsFriend( myJson.optString("isFriend", "2"));// 是否是好友
             JSONArray photoUrls = myJson.optJSONArray("photoUrls");
             ArrayList<String> urlList = new ArrayList<String>();

@@ -22,12 +22,12 @@ import java.util.HashMap;
 public class DataUtilsTest {
 
     @Test
-    public void setDataJoinsPairsWithoutEncoding() {
+    public void setDataJoinsUrlEncodedPairs() {
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("a", "x y");
+        map.put("a", "x y&z=王");
         map.put("b", null);
         String body = DataUtils.setData(map);
-        assertEquals(Arrays.asList("a=x y", "b=null"),
+        assertEquals(Arrays.asList("a=x+y%26z%3D%E7%8E%8B", "b=null"),
                 sorted(body.split("&")));
         assertEquals("", DataUtils.setData(new HashMap<String, String>()));
     }
