@@ -216,7 +216,7 @@ public class JPushReceiver extends BroadcastReceiver implements
                 } else if (contentType.equals("SYS_MEMBER_CERT")) {
                     UserInfoBean.getInstance().setConfirm_status(context, json.optString("confirmStatus", ""));
                 } else if (contentType.equals("NOTIFICATION_RECEIVED")) {
-                    jpResult.bizNo = json.optString("");
+                    jpResult.bizNo = json.optString("bidId");
                 }
             }
         } catch (JSONException e) {
