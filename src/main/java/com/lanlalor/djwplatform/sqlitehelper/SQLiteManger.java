@@ -544,11 +544,12 @@ public class SQLiteManger {
         cv.put("bidsdetail_id", bidsDetailsId);
         cv.put("create_time", time);
         cv.put("content", content);
-        // With no where clause, every row in the broadcast table is overwritten with these values.
+        // Only rows for this bids_id and bidsdetail_id pair are overwritten with these values.
         // The return is the number of rows changed.
         return mSqLiteDatabase.update(SQLiteHelper.DATABASE_TABLE_BROADCAST,
                 cv,
-                null, null);
+                "bids_id = ? and bidsdetail_id = ?",
+                new String[]{String.valueOf(bidsId), String.valueOf(bidsDetailsId)});
     }
 
     /**
