@@ -110,8 +110,13 @@ public class PhotoHelper extends AsyncTask<Object, Object, Object> {
             do {
                 // Skips files whose base name, between the last "/" and the last ".", is blank
                 // once spaces are removed. For example, "/DCIM/ .jpg" gives "" and is skipped.
-                if (cur.getString(photoPathIndex).substring(cur.getString(photoPathIndex).lastIndexOf("/") + 1
-                        , cur.getString(photoPathIndex).lastIndexOf(".")).replaceAll(" ", "").length() <= 0) {
+                String photoPath = cur.getString(photoPathIndex);
+                int nameStart = photoPath.lastIndexOf("/") + 1;
+                int nameEnd = photoPath.lastIndexOf(".");
+                if (nameEnd < nameStart) {
+                    nameEnd = photoPath.length();
+                }
+                if (photoPath.substring(nameStart, nameEnd).replaceAll(" ", "").length() <= 0) {
                     Log.d(TAG, "出现了异常图片的地址：cur.getString(photoPathIndex)="
                             + cur.getString(photoPathIndex));
                     continue;
