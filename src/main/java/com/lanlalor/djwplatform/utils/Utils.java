@@ -281,9 +281,10 @@ public class Utils {
             result = ((float) size / (1024 * 1024 * 1024) + "000")
                     .substring(0, sub_index + 3) + "GB";
         } else {
-            int sub_index = String.valueOf((float) size / (1024 * 1024)).indexOf(
+            String mb = new BigDecimal(String.valueOf((float) size / (1024 * 1024))).toPlainString();
+            int sub_index = mb.indexOf(
                     ".");
-            result = ((float) size / (1024 * 1024) + "000").substring(0,
+            result = (mb + "000").substring(0,
                     sub_index + 3) + "MB";
         }
         return result;
@@ -295,13 +296,14 @@ public class Utils {
     public static boolean isApplicationBroughtToBackground(Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is examined. An empty list counts as foreground.
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            // True only when the top activity belongs to another package.
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
+        // The app's own process is examined. A missing process counts as foreground.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                // True only when the app's process is not in the foreground.
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         return false;

@@ -126,7 +126,14 @@ abstract class MessageTabBase extends AppTest {
             t.topActivity = top;
             tasks.add(t);
         }
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = top != null && !top.getPackageName().equals(app().getPackageName())
+                ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
     }
 
     static void inTheBackground() {
