@@ -69,7 +69,7 @@ public class LetterIndexView extends View {
         if (a != null) {
             textSize = a.getInt(
                     R.styleable.LetterIndexPaint_text_size,
-                    8);
+                    25);
             a.recycle();
         }
     }
@@ -113,7 +113,7 @@ public class LetterIndexView extends View {
         final int c = (int) ((y / getHeight()) * indexSize);// 算出点击的第几个
 
         // c equal to arrays.length passes here but setSelection rejects it and hides the overlay.
-        if ((c >= 0) && (c <= arrays.length)) {
+        if (arrays != null && (c >= 0) && (c <= arrays.length)) {
             isDown = true;// 点击到了
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -122,12 +122,12 @@ public class LetterIndexView extends View {
                     break;
                 // 当离开本控件的时候
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     isDown = false;
                     overlay.setVisibility(View.INVISIBLE);
                     invalidate();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                case MotionEvent.ACTION_CANCEL:
                     setSelection(c);
                     break;
             }
@@ -167,13 +167,34 @@ public class LetterIndexView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (overlay == null || overlay.getParent() == null) {
+            initOverlay(getContext());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (overlay != null && overlay.getParent() != null) {
+            try {
+                WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+                windowManager.removeView(overlay);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (isDown) {
             canvas.drawColor(getResources().getColor(R.color.transparent));
         }
         Paint paint = new Paint();
-        paint.setTextSize(25);
+        paint.setTextSize(textSize);
         paint.setAntiAlias(true);
 
         if (arrays != null) {
