@@ -75,6 +75,8 @@ public class LoadingProgressDialog extends Dialog {
         super.dismiss();
         // Stopping the set ends both infinite rotations so they do not keep running after
         // dismissal.
-        set.end();
+        if (set != null) {
+            set.end();
+        }
     }
 }
