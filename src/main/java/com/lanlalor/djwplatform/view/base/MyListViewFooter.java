@@ -62,13 +62,17 @@ public class MyListViewFooter extends LinearLayout {
 
     public void loading() {
         cProgressBar.setVisibility(VISIBLE);
-        loadAnimation.start();
+        if (loadAnimation != null) {
+            loadAnimation.start();
+        }
         cTextViewLoadMore.setVisibility(GONE);
     }
 
     public void nomal() {
         cProgressBar.setVisibility(GONE);
-        loadAnimation.stop();
+        if (loadAnimation != null) {
+            loadAnimation.stop();
+        }
         cTextViewLoadMore.setVisibility(VISIBLE);
     }
 
