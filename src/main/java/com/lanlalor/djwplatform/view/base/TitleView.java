@@ -55,6 +55,8 @@ public class TitleView extends RelativeLayout {
 
         boolean contentImgShow = title_attrs.getBoolean(R.styleable.title_attrs_isShowContentImg, false);    // 是否显示标题后面的图标
 
+        title_attrs.recycle();
+
         initView(context, viewType, titleName, leftText,
                 rightText, leftImgID, rightImgID, contentImgShow);
 
