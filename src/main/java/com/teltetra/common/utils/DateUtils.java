@@ -271,7 +271,9 @@ public class DateUtils {
 	 * 输入时间的星期 返回星期一到星期天为中文
 	 */
 	public static String getWeekStr(final String pTime) {
-		String weekNum = getWeek(pTime);
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(currentTime2Date(pTime, "yyyy-MM-dd"));
+		String weekNum = String.valueOf(cal.get(Calendar.DAY_OF_WEEK));
 		String weekStr = weekNum;
 		if ("1".equals(weekNum)) {
 			weekStr = "\u661f\u671f\u65e5";
@@ -342,7 +344,7 @@ public class DateUtils {
 	 */
 	public static Date lastDayOfMonth() {
 		Calendar calendar = calendar();
-		calendar.set(Calendar.DAY_OF_MONTH, 0);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
