@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,10 +93,18 @@ public class ExchangeBase {
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                sb.append(e.getKey()).append('=').append(e.getValue());
+                sb.append(encode(e.getKey())).append('=').append(encode(e.getValue()));
             }
         }
         return sb.toString();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     private void post(ExchangeBean bean, String body) {
