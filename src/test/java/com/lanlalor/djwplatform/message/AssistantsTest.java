@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.lanlalor.djwplatform.R;
@@ -163,6 +164,8 @@ public class AssistantsTest extends MessageTabBase {
         opened = nextStarted(screen);
         assertEquals(ProjectDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(project.get("id"), opened.getStringExtra("id"));
+        list.performItemClick(row(list, 2), 2, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -215,6 +218,35 @@ public class AssistantsTest extends MessageTabBase {
         settle();
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitForRows(list, 12);
+    }
+
+    @Test
+    public void anAssistantLoadsAgainAfterARequestFails() throws Exception {
+        Map<String, Object> me = someone("阿明");
+        Map<String, Object> wang = someone("老王");
+        pushRow(me, "SNS", "ADD_FRIEND_APPLY", wang, "", "申请一");
+        SocialAssistantActivity screen = open(me, R.id.social_assistant_rl, SocialAssistantActivity.class,
+                R.id.swipeListView_list, 1);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.mSwipeLayout);
+        pushRow(me, "SNS", "ADD_FRIEND_APPLY", wang, "", "申请二");
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        try {
+            swipe.setRefreshing(true);
+            screen.onRefresh();
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !swipe.isRefreshing();
+                }
+            });
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        screen.onRefresh();
+        waitForRows((ListView) screen.findViewById(R.id.swipeListView_list), 2);
     }
 
     @Test

@@ -126,18 +126,22 @@ abstract class MessageTabBase extends AppTest {
             t.topActivity = top;
             tasks.add(t);
         }
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app().getPackageName(), android.os.Process.myPid(), null);
-        process.importance = top != null && !top.getPackageName().equals(app().getPackageName())
-                ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(java.util.Collections.singletonList(process));
+        process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
     }
 
+    /** As current platforms do, the task list shows only the app's own task, whose process is cached. */
     static void inTheBackground() {
-        onTop(new ComponentName("com.android.launcher", "com.android.launcher.Home"));
+        onTop(new ComponentName(app(), MainActivity.class));
+        process(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+    }
+
+    private static void process(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = importance;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(java.util.Collections.singletonList(process));
     }
 
     static ShadowNotificationManager notifications() {

@@ -54,7 +54,7 @@ public class PushTest extends MessageTabBase {
                 {"BID_AGREE_SIGIN", "{\"bizNo\":\"73\",\"bidType\":\"2\"}", 6, AlreadySignedActivity.class, "contractId", "73"},
                 {"BID_TO_INVITE", "{\"bidId\":\"74\"}", 7, FindTeamActivity.class, "bids_id", "74"},
                 {"BID_TO_SIGIN", "{\"bidId\":\"75\"}", 8, FindTeamActivity.class, "bids_id", "75"},
-                {"NOTIFICATION_RECEIVED", "{}", 8, InviteCertificationActivity.class, "bids_id", ""},
+                {"NOTIFICATION_RECEIVED", "{\"bidId\":\"76\"}", 8, InviteCertificationActivity.class, "bids_id", "76"},
                 {"ADD_FRIEND_APPLY", "{\"memberId\":\"" + id(wang) + "\"}", 1, SocialAssistantActivity.class, null, null}};
         for (Object[] p : pushes) {
             push((String) p[0], "标题" + p[0], "内容" + p[0], (String) p[1]);
