@@ -394,7 +394,7 @@ public class AddGroupMemberActivity extends BaseActivity implements AbsListView.
 						ACTION_ADD_GROUP_MEMBERS)) {
 					ToastUtils.showTextToast(this, bean.getMsg());
 					Intent intent = new Intent();
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			} else {

@@ -186,7 +186,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     intent = new Intent();
                     intent.putExtra("name", groupName);
                     intent.putExtra("headImgs", groupHeads.toString());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     finish();
@@ -222,7 +222,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     if(isChange) {
                         intent.putExtra("headImgs", groupHeads.toString());
                     }
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     intent = new Intent(GroupInfoActivity.this, ChatActivity.class);
@@ -272,7 +272,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == ACTION_ADD_MEMBER && resultCode == -1) {
+        if(requestCode == ACTION_ADD_MEMBER && resultCode == RESULT_OK) {
             isChange = true;
             if (this.validationToken(ACTION_GET_GROUPINFO)) {
                 loadData(ACTION_GET_GROUPINFO);
@@ -419,7 +419,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             if (groupHeads != null) {
                 intent.putExtra("headImgs", groupHeads.toString());
             }
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else {
             finish();;

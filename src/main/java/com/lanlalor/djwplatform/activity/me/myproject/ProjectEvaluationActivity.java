@@ -237,7 +237,7 @@ public class ProjectEvaluationActivity extends BaseActivity implements
 						}
 					} else if (bean.getAction().equals(ACTION_GRADE_PROANDTEAM)) {
 						ToastUtils.showTextToast(this, rb.getMsg());
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 

@@ -166,7 +166,7 @@ public class MySkillsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == ADD_SKILLS){
+        if (resultCode == RESULT_OK && requestCode == ADD_SKILLS){
             if (validationToken(ACTION_MYSKILLS)){
                 loadData(ACTION_MYSKILLS);
             }

@@ -205,7 +205,7 @@ public class HisTeamActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 2){
+        if (resultCode == RESULT_OK && requestCode == 2){
             onRefresh();
         }
     }

@@ -338,12 +338,12 @@ public class UserInfoActivity extends BaseFragmentActivity {
 			}
 		}
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				nick_name_text.setText(data.getStringExtra("nickName"));
 			}
 
 		} else if (requestCode == 2) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				personality_signature_text.setText(data.getStringExtra("signature"));
 			}
 		}
