@@ -381,8 +381,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void afterTextChanged(Editable s) {
-            String str = (String) s.toString();
-            if (!TextUtils.isEmpty(str) && str.toString().length() >= 2) {
+            String str = s.toString();
+            if (!TextUtils.isEmpty(str) && str.length() >= 2) {
                 if (str.startsWith("0") && !str.startsWith("0.")) {
                     moneyEdit.setText("0");
                     moneyEdit.setSelection(moneyEdit.getText().toString().length());

@@ -124,7 +124,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 			
 			break;
 		case R.id.withDrawText:
-			if (StringUtil.isNull(moneyEdit.getText().toString().toString())) {
+			if (StringUtil.isNull(moneyEdit.getText().toString())) {
 				ToastUtils.showTextToast(this, "提现金额不能为空");
 				return;
 			}
