@@ -99,7 +99,8 @@ public class ExchangeBase {
         return sb.toString();
     }
 
-    private static String encode(String s) {
+    /** URL-encodes a form key or value as UTF-8; null becomes "null". */
+    public static String encode(String s) {
         try {
             return URLEncoder.encode(String.valueOf(s), "UTF-8");
         } catch (UnsupportedEncodingException ex) {

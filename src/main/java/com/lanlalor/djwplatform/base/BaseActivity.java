@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.teltetra.WWBaseActivity;
 import com.teltetra.common.utils.StringUtil;
 import com.teltetra.common.utils.ToastUtils;
+import com.teltetra.exchange.ExchangeBase;
 import com.teltetra.exchange.ExchangeBean;
 import com.teltetra.utils.LogUtil;
 import com.lanlalor.djwplatform.DJWApplication;
@@ -260,7 +261,7 @@ public class BaseActivity extends WWBaseActivity{
 		exchangeBean.setUrl(url);
 		exchangeBean.setAction(action);
 		System.out.println("发送："+DataUtils.setDataToJson(list));
-		exchangeBean.setPostContent(listKey+"="+DataUtils.encodeParam(DataUtils.setDataToJson(list)));
+		exchangeBean.setPostContent(listKey+"="+ExchangeBase.encode(DataUtils.setDataToJson(list)));
 		exchangeBase.setRequestType("3");
 		exchangeBase.start(this, exchangeBean);
 	}

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.teltetra.WWBaseFragment;
 import com.teltetra.common.utils.StringUtil;
 import com.teltetra.common.utils.ToastUtils;
+import com.teltetra.exchange.ExchangeBase;
 import com.teltetra.exchange.ExchangeBean;
 import com.teltetra.fg.ICallListener;
 import com.teltetra.utils.LogUtil;
@@ -93,7 +94,7 @@ public class BaseFragment extends WWBaseFragment implements ICallListener {
         exchangeBean.setUrl(url);
         exchangeBean.setAction(action);
         System.out.println("发送：" + DataUtils.setDataToJson(list));
-        exchangeBean.setPostContent(listName+"=" + DataUtils.encodeParam(DataUtils.setDataToJson(list)));
+        exchangeBean.setPostContent(listName+"=" + ExchangeBase.encode(DataUtils.setDataToJson(list)));
         exchangeBase.setRequestType("3");
         exchangeBase.start(this, exchangeBean);
     }

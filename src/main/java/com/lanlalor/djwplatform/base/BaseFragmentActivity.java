@@ -34,6 +34,7 @@ import com.teltetra.WWBaseFragmentActivity;
 import com.teltetra.common.utils.NetWorkUtils;
 import com.teltetra.common.utils.StringUtil;
 import com.teltetra.common.utils.ToastUtils;
+import com.teltetra.exchange.ExchangeBase;
 import com.teltetra.exchange.ExchangeBean;
 import com.teltetra.fg.ICallListener;
 import com.teltetra.utils.LogUtil;
@@ -267,7 +268,7 @@ public class BaseFragmentActivity extends WWBaseFragmentActivity implements
             bean.setAction(action);
             System.out.println("发送："
                     + DataUtils.setDataToJson(gridList));
-            bean.setPostContent(gridKey + "=" + DataUtils.encodeParam(DataUtils.setDataToJson(gridList)));
+            bean.setPostContent(gridKey + "=" + ExchangeBase.encode(DataUtils.setDataToJson(gridList)));
             exchangeBase.setRequestType("3");
             exchangeBase.start(this, bean);
         } else {

@@ -3,6 +3,7 @@ package com.lanlalor.djwplatform.exchange;
 import android.text.TextUtils;
 
 import com.teltetra.common.utils.StringUtil;
+import com.teltetra.exchange.ExchangeBase;
 import com.teltetra.utils.LogUtil;
 import com.lanlalor.djwplatform.bean.BaseContactBean;
 import com.lanlalor.djwplatform.bean.CityBean;
@@ -23,8 +24,6 @@ import com.lanlalor.djwplatform.bean.WokerInfoBean;
 import com.lanlalor.djwplatform.bean.WorkerTypeBean;
 import com.lanlalor.djwplatform.utils.Utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,22 +63,13 @@ public class DataUtils {
                 // with one. Example: {a=1, b=2} gives "a=1&b=2". The order follows HashMap
                 // iteration, not insertion order. Keys and values are URL-encoded as UTF-8,
                 // and a null value appears as the text "null". An empty map gives "".
-                StringBuffer.append(encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue()));
+                StringBuffer.append(ExchangeBase.encode(entry.getKey()) + "=" + ExchangeBase.encode(entry.getValue()));
                 is = false;
             } else {
-                StringBuffer.append("&" + encodeParam(entry.getKey()) + "=" + encodeParam(entry.getValue()));
+                StringBuffer.append("&" + ExchangeBase.encode(entry.getKey()) + "=" + ExchangeBase.encode(entry.getValue()));
             }
         }
         return StringBuffer.toString();
-    }
-
-    public static String encodeParam(String s) {
-        String text = String.valueOf(s);
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
     }
 
 
