@@ -61,6 +61,7 @@ import com.lanlalor.djwplatform.activity.home.more.LibraryActvity;
 import com.lanlalor.djwplatform.activity.home.more.RecommendTeamActivity;
 import com.lanlalor.djwplatform.bean.WokerInfoBean;
 import com.lanlalor.djwplatform.sqlitehelper.SQLiteManger;
+import com.lanlalor.djwplatform.utils.Common;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -557,6 +558,20 @@ public class HomeTest extends AppTest {
             WebViewActivity web = follow(main, WebViewActivity.class);
             assertTrue(shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl().endsWith(p[1]));
         }
+    }
+
+    @Test
+    public void aFinancePageOpensForeignLinksInTheBrowserAndItsOwnInPlace() {
+        MainActivity main = start(MainActivity.class);
+        home(main, R.id.financialRl).performClick();
+        WebViewActivity web = follow(main, WebViewActivity.class);
+        WebView view = (WebView) web.findViewById(R.id.mWebView);
+        String own = Common.HTTP_WAPMONEYCONTROLLER + "&page=2", foreign = "http://foreign.example/page";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, foreign);
+        assertEquals(foreign, shadowOf(web).getNextStartedActivity().getDataString());
+        assertFalse(foreign.equals(shadowOf(view).getLastLoadedUrl()));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, own);
+        assertEquals(own, shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
