@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.teltetra.common.utils.NetWorkUtils;
 import com.lanlalor.djwplatform.R;
+import com.lanlalor.djwplatform.activity.home.more.CompanyDetailActivity;
 import com.lanlalor.djwplatform.base.BaseActivity;
 import com.lanlalor.djwplatform.utils.PhoneWeb;
 import com.lanlalor.djwplatform.view.base.TitleView;
@@ -113,19 +114,11 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new MyWebViewClient());
     }
 
-    private boolean isOwnPage(String url) {
-        Uri base = Uri.parse("http://203.0.113.10:8080/esp/");
-        Uri target = Uri.parse(url);
-        return base.getScheme().equalsIgnoreCase(target.getScheme())
-                && base.getHost().equalsIgnoreCase(target.getHost())
-                && base.getPort() == target.getPort();
-    }
-
     class MyWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!isOwnPage(url)) {//外部链接交给浏览器，不带 myObj
+            if (!CompanyDetailActivity.isCompanyPage(url)) {//外部链接交给浏览器，不带 myObj
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {

@@ -120,7 +120,7 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 			break;
 		}
 	}
-	private boolean isCompanyPage(String url) {
+	public static boolean isCompanyPage(String url) {
 		Uri base = Uri.parse("http://203.0.113.10:8080/esp/");
 		Uri target = Uri.parse(url);
 		return base.getScheme().equalsIgnoreCase(target.getScheme())
