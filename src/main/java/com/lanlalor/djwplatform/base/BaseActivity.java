@@ -36,6 +36,7 @@ import com.teltetra.exchange.ExchangeBase;
 import com.teltetra.exchange.ExchangeBean;
 import com.teltetra.utils.LogUtil;
 import com.lanlalor.djwplatform.DJWApplication;
+import com.lanlalor.djwplatform.Manifest;
 import com.lanlalor.djwplatform.R;
 import com.lanlalor.djwplatform.activity.common.validation.LoginActivity;
 import com.lanlalor.djwplatform.activity.me.ImprovePersonalDataActivity;
@@ -72,7 +73,7 @@ public class BaseActivity extends WWBaseActivity{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("EXCEPTION_LOGIN");
 		intentFilter.addAction("HAVE_LOGIN");
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		registerReceiver(mBroadcastReceiver, intentFilter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 
 	//处理是否异常登录

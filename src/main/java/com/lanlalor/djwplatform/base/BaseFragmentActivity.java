@@ -39,6 +39,7 @@ import com.teltetra.exchange.ExchangeBean;
 import com.teltetra.fg.ICallListener;
 import com.teltetra.utils.LogUtil;
 import com.lanlalor.djwplatform.DJWApplication;
+import com.lanlalor.djwplatform.Manifest;
 import com.lanlalor.djwplatform.R;
 import com.lanlalor.djwplatform.activity.common.validation.LoginActivity;
 import com.lanlalor.djwplatform.activity.me.ImprovePersonalDataActivity;
@@ -86,7 +87,7 @@ public class BaseFragmentActivity extends WWBaseFragmentActivity implements
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("EXCEPTION_LOGIN");
         mIntentFilter.addAction("HAVE_LOGIN");
-        registerReceiver(mBroadcastReceiver, mIntentFilter);
+        registerReceiver(mBroadcastReceiver, mIntentFilter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 
     //异地登录

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -235,11 +238,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void aKickOutPushOpensTheDialogAndReLoginRestoresTheSession() {
+    public void aKickOutPushOpensTheDialogAndReLoginRestoresTheSession() throws Exception {
         String mobile = newPhone();
         Map<String, Object> m = member(mobile, "abc123", "小周");
         loggedIn(mobile, "abc123");
         String old = user().getAccess_token(app());
+
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app().getPackageManager()).installPackage(other);
+        app().createPackageContext(other.packageName, 0).sendBroadcast(
+                new Intent("EXCEPTION_LOGIN").putExtra("logOut", "EXCEPTION_LOGIN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(old, user().getAccess_token(app()));
 
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_CONTENT_TYPE, "EXCEPTION_LOGIN")
