@@ -152,8 +152,11 @@ public final class WalletApi {
             if (!no.matches("\\d{12,19}")) {
                 throw Call.refuse("银行卡号格式不正确");
             }
+            String holder = c.required("real_name", "真实姓名不能为空");
+            String idcard = c.required("idcard", "身份证号不能为空");
             c.db.rows("bank_card").remove(c.db.first("bank_card", "memberId", id));
-            c.db.insert("bank_card", map("memberId", id, "bankId", bankId, "cardNo", no));
+            c.db.insert("bank_card", map("memberId", id, "bankId", bankId, "cardNo", no, "realName", holder,
+                    "idcard", idcard));
             return null;
         });
         s.route("wallet/del_bankcard.do", c -> {

@@ -162,7 +162,8 @@ public class WalletTest extends AppTest {
         click(b, R.id.boundText);
         idleUntil(b::isFinishing);
         Map<String, Object> card = server.db.first("bank_card", "memberId", id);
-        assertEquals("4|6225880012345678", card.get("bankId") + "|" + card.get("cardNo"));
+        assertEquals("4|6225880012345678|王五|440301199001011234",
+                card.get("bankId") + "|" + card.get("cardNo") + "|" + card.get("realName") + "|" + card.get("idcard"));
 
         w = openWallet();
         assertEquals("我的银行卡 >", text(w, R.id.bankText));

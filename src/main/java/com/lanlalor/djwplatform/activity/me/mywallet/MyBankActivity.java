@@ -135,6 +135,8 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
             argsMap.put("access_token", UserInfoBean.getInstance().getAccess_token(this));
             argsMap.put("bank_id", bankId);
             argsMap.put("card_no", bankNumEdit.getText().toString().trim());
+            argsMap.put("real_name", nameEdit.getText().toString().trim());
+            argsMap.put("idcard", identityEdit.getText().toString().trim());
             goHttp("http://203.0.113.10:8080/esp/api/v1/wallet/bind_bankcard.do", ACTION_BIND_BANKCARD, argsMap);
         }else if(data.equals(ACTION_GET_BANKCARD)){
             HashMap<String, String> argsMap = new HashMap<String, String>();
