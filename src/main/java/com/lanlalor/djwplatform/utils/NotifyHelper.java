@@ -65,7 +65,7 @@ public class NotifyHelper {
         if (settingsProvider.isMsgVibrateAllowed()) {
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         } else {
-            mBuilder.setDefaults(Notification.DEFAULT_ALL);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_VIBRATE);
         }
 
         mBuilder.setSmallIcon(R.mipmap.app_logo);
