@@ -55,7 +55,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Rebinds the click on every bind so the handler reports this row's position.
             mHolder.setClick(mOnPhotoClickListener, position);
             ImageLoader.getInstance()
-                    .displayImage("drawable://2130837700", mHolder.imageView);
+                    .displayImage("drawable://" + R.drawable.add_photo, mHolder.imageView);
         } else {
             mHolder.setClick(mOnPhotoClickListener, position);
             ImageLoader.getInstance().cancelDisplayTask(mHolder.imageView);

@@ -82,7 +82,7 @@ public class PostMessageAdapter extends BaseAdapter {
 		if (position == getCount() - 1) {
 			if (getCount() > imgList.size()) {
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837700",
+						"drawable://" + R.drawable.add_photo,
 						mHolder.post_img);
 				// The delete button is hidden and its listener dropped, since a recycled view may
 				// carry an image cell's handler.

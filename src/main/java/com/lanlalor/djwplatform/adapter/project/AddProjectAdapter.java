@@ -85,7 +85,7 @@ public class AddProjectAdapter extends BaseAdapter {
             if (getCount() > imgList.size()) {
                 // The add cell is drawn with the loader's default options, not the ones built in
                 // the constructor.
-                ImageLoader.getInstance().displayImage("drawable://2130837700", mHolder.post_img);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.add_photo, mHolder.post_img);
                 mHolder.delete_text.setVisibility(View.GONE);
                 // A recycled cell may still hold the delete listener from an image cell, so it is
                 // cleared here.
