@@ -13,6 +13,9 @@ public class EMGroupManager {
     public void addGroupChangeListener(GroupChangeListener listener) {
     }
 
+    public void removeGroupChangeListener(GroupChangeListener listener) {
+    }
+
     /** Nothing to load: group conversations are made on first use. */
     public void loadAllGroups() {
     }

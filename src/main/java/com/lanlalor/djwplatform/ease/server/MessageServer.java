@@ -41,15 +41,18 @@ public class MessageServer extends Service {
 
 	private EaseNotifier notifier;
 
+	private MyConnectionListener connectionListener = new MyConnectionListener();
+	private MyGroupChangeListener groupChangeListener = new MyGroupChangeListener();
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 
 		// 注册一个监听连接状态的listener
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		// 注册一个群聊相关的listener
 		EMGroupManager.getInstance().addGroupChangeListener(
-				new MyGroupChangeListener());
+				groupChangeListener);
 		
 		//设置通知栏
 		EMChatOptions chatOptions = EMChatManager.getInstance().getChatOptions();
@@ -85,6 +88,14 @@ public class MessageServer extends Service {
 
 		// 初始化SDK
 		EMChat.getInstance().setAppInited();
+	}
+
+	@Override
+	public void onDestroy() {
+		// The SDK managers are singletons: a recreated service must not leave these behind.
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
+		super.onDestroy();
 	}
 
 	private class MyConnectionListener implements EMConnectionListener {
