@@ -35,14 +35,14 @@ public class MemberListAdapter extends BaseAdapter implements StickyListHeadersA
 	private Context mContext;
 	private ArrayList<TeamMenberInfoBean> mapList;
 	private View.OnClickListener mOnClickListener;
-	private int[] mSectionIndices;
+	private int[] mSectionIndices = new int[0];
 	private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
 	public static String SELECT_TYPE="0";//选择type
 	public static String DELETE_TYPE="1";//删除type
 	private String type=SELECT_TYPE;//默认是选择type
 
-	private String[] mSectionLetters;
+	private String[] mSectionLetters = new String[0];
 	private ArrayList<Integer> sectionIndices;
 	private HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
 	/**
@@ -58,7 +58,7 @@ public class MemberListAdapter extends BaseAdapter implements StickyListHeadersA
 		this.flag = flag;
 
 		// The section tables are built only here and only for a non-empty list. Later list changes
-		// do not rebuild them, and for a null or empty list the arrays stay null and hashMap stays
+		// do not rebuild them, and for a null or empty list the arrays stay empty and hashMap stays
 		// empty.
 		if(mapList!=null&&mapList.size()>0){
 			mSectionIndices = getSectionIndices();
