@@ -27,8 +27,8 @@ public class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter
     private String TAG = "ChooseContactsAdapter";
 
     private ArrayList<CityBean> cityList;
-    private int[] mSectionIndices;
-    private String[] mSectionLetters;
+    private int[] mSectionIndices = new int[0];
+    private String[] mSectionLetters = new String[0];
     private Context mContext;
     private LayoutInflater mInflater;
 
@@ -37,7 +37,7 @@ public class CityAdapter extends BaseAdapter implements StickyListHeadersAdapter
 
     /**
      * Section data is built only for a non-empty list. With a null or empty list the section
-     * arrays stay null until setData runs with data, so section lookups need data first.
+     * arrays stay empty until setData runs with data.
      */
     public CityAdapter(Context context, ArrayList<CityBean> DeptList) {
         mContext = context;

@@ -37,8 +37,8 @@ public class ChooseContactsAdapter extends BaseAdapter implements
 	private String TAG = "ChooseContactsAdapter";
 	private Context mContext;
 	private ArrayList<ContactsBean> contactsList;
-	private int[] mSectionIndices;
-	private String[] mSectionLetters;
+	private int[] mSectionIndices = new int[0];
+	private String[] mSectionLetters = new String[0];
 	private DisplayImageOptions options;
 	private View.OnClickListener mOnClickListener;
 	private CompoundButton.OnCheckedChangeListener checkedChangeListener;
@@ -55,8 +55,7 @@ public class ChooseContactsAdapter extends BaseAdapter implements
 		this.contactsList = contactsList;
 		this.checkedChangeListener = checkedChangeListener;
 		this.mOnClickListener = mOnClickListener;
-		// For a null or empty list the section arrays stay null. The int section lookups below
-		// then need a non-empty list.
+		// For a null or empty list the section arrays stay empty.
 		if (contactsList != null && contactsList.size() > 0) {
 			mSectionIndices = getSectionIndices();
 			mSectionLetters = getSectionLetters();

@@ -37,8 +37,8 @@ public class ContactAdapter extends BaseAdapter implements
 
 	private LayoutInflater mInflater;
 	private ArrayList< ContactsBean> contactList;
-	private int[] mSectionIndices;
-	private String[] mSectionLetters;
+	private int[] mSectionIndices = new int[0];
+	private String[] mSectionLetters = new String[0];
 	private DisplayImageOptions options;
 	private View.OnClickListener mOnClickListener;
 
@@ -55,8 +55,7 @@ public class ContactAdapter extends BaseAdapter implements
 		this.mOnClickListener=mOnClickListener;
 		mInflater = LayoutInflater.from(context);
 		initLoadImage();
-		// Sections are built only for a non-empty list. Otherwise mSectionIndices stays null, and
-		// the int section lookups need a non-empty list.
+		// Sections are built only for a non-empty list. Otherwise mSectionIndices stays empty.
 		if (contactList != null && contactList.size() > 0) {
 			mSectionIndices = getSectionIndices();
 			mSectionLetters = getSectionLetters();
@@ -249,8 +248,7 @@ public class ContactAdapter extends BaseAdapter implements
 
 	@Override
 	public int getPositionForSection(int section) {
-		// mSectionIndices is null after notifyDataSetChanged on an empty list, so this needs a
-		// non-empty list.
+		// mSectionIndices is empty after notifyDataSetChanged on an empty list.
 		if (mSectionIndices.length == 0) {
 			return 0;
 		}
@@ -305,8 +303,8 @@ public class ContactAdapter extends BaseAdapter implements
 			mSectionLetters = getSectionLetters();
 			hashMap = getSectionHashMap();
 		}else{
-			mSectionIndices = null;
-			mSectionLetters = null;
+			mSectionIndices = new int[0];
+			mSectionLetters = new String[0];
 			hashMap = null;
 		}
 		super.notifyDataSetChanged();
